@@ -1,0 +1,84 @@
+package com.qualetro.hospitals.vconnectgame.network;
+
+import android.os.AsyncTask;
+
+import com.qualetro.hospitals.vconnectgame.fragments.LeaderboardFragment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class LeaderDashboardTask extends AsyncTask<String, Void, String>{
+
+	LeaderboardFragment listener;
+	public LeaderDashboardTask(LeaderboardFragment listener){
+
+		this.listener = listener;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return fetchLeaderboard(params);
+	}
+	protected String fetchLeaderboard(String... args) {
+		try {
+			URL url = new URL("http://203.0.113.10:8080/CellCorrect/getLeaderDashboard?playerDBKey="+args[0]);
+
+
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+
+			// connection parameters
+			conn.setDoInput(true);
+			conn.setDoOutput(false);
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setUseCaches(false);
+			conn.setRequestMethod("GET");
+
+
+			int responseCode = conn.getResponseCode();
+
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+
+				// Read response
+				StringBuilder response = new StringBuilder();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				String line;
+				while ((line = reader.readLine()) != null) {
+					response.append(line);
+				}
+
+				reader.close();
+
+				// Disconnect
+				conn.disconnect();
+
+				return response.toString();
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+
+		deliverResult(result);
+	}
+	protected void deliverResult(String result) {
+		if(result != null)
+		{
+			listener.onDataLoaded(result);
+
+		}
+		else{
+			listener.onLoadFailed();
+		}
+	}
+}

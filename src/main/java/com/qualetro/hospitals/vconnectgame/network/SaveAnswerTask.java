@@ -1,0 +1,149 @@
+package com.qualetro.hospitals.vconnectgame.network;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.qualetro.hospitals.vconnectgame.ActivityClasses.CongratsActvity;
+import com.qualetro.hospitals.vconnectgame.ActivityClasses.QuizActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class SaveAnswerTask extends AsyncTask<Void, Void, String> {
+
+	QuizActivity quizActivity;
+	CongratsActvity congratsActivity;
+	int responseCode;
+	String url;
+	String resultText;
+
+
+	StringBuilder responseBody=new StringBuilder();
+
+	public SaveAnswerTask(QuizActivity quizActivity, String playerDb, String levelDb, String points, CongratsActvity congratsActivity) {
+
+		this.quizActivity=quizActivity;
+		this.congratsActivity=congratsActivity;
+		url = "http://203.0.113.10:8080/CellCorrect/saveCorrectAnswerAndGetNextLevel?";
+		try {
+
+			url +="playerDBKey="+ URLEncoder.encode(playerDb,"UTF-8")+"&levelDBKey="+URLEncoder.encode(levelDb,"UTF-8")+"&points="+URLEncoder.encode(points,"UTF-8");
+
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		return saveAnswer(params);
+	}
+
+
+	protected String saveAnswer(Void... args) {
+		try {
+
+			URL urlL=new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) urlL.openConnection();
+
+			// connection parameters
+			conn.setDoInput(true);
+			conn.setDoOutput(false);
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setUseCaches(false);
+			conn.setRequestMethod("GET");
+
+
+			responseCode = conn.getResponseCode();
+
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+
+				// Read response
+
+				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				String line;
+				while ((line = reader.readLine()) != null) {
+					responseBody.append(line);
+				}
+
+				reader.close();
+
+				// Disconnect
+				conn.disconnect();
+
+				return responseBody.toString();
+
+			} else {
+
+
+				Log.d("Submit Response Code", String.valueOf(responseCode));
+
+
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		dispatchSaved(result);
+	}
+
+	protected void dispatchSaved(String result) {
+
+		if (result != null)
+		{
+			this.resultText=result;
+
+			TimeSyncTask nextLevelTime=new TimeSyncTask(quizActivity,this,2,congratsActivity,null,quizActivity);
+			nextLevelTime.execute();
+		}
+		else
+		{
+			quizActivity.onServerBusy(responseCode);
+		}
+	}
+
+	public void proceedToNextLevel(String server_date)
+	{if(quizActivity!=null)
+	 {
+		 if(server_date!=null)
+		quizActivity.restartLevel(resultText, server_date);
+		 else
+		 {
+			 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm", Locale.getDefault());
+			 Date date = new Date();
+			 quizActivity.restartLevel(resultText,sdf.format(date));
+
+		 }
+	 }
+
+	else
+	 {
+		 if(server_date!=null)
+		 congratsActivity.onLevelsResponse(resultText, server_date);
+		 else {
+			 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm", Locale.getDefault());
+			 Date date = new Date();
+			 congratsActivity.onLevelsResponse(resultText, sdf.format(date));
+		 }
+	 }
+	}
+
+
+}
