@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.b.d_2;
-import com.qualetro.hospitals.vconnectgame.utils.AppUtils;
+import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 /**
  * Displays the stored player name and picture in the leaderboard layout; the rank and score texts

@@ -15,7 +15,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.qualetro.hospitals.vconnectgame.R;
 import com.qualetro.hospitals.vconnectgame.fragments.BarGraphFragment;
 import com.qualetro.hospitals.vconnectgame.fragments.LeaderboardFragment;
-import com.qualetro.hospitals.vconnectgame.utils.AppUtils;
+import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 /**
  * Two-page pager: the leaderboard on page 0 and the bar graph on page 1.

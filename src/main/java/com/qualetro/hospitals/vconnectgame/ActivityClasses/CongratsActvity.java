@@ -16,8 +16,8 @@ import com.b.a.b.d_2;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.qualetro.hospitals.vconnectgame.R;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
-import com.qualetro.hospitals.vconnectgame.tasks.SaveAnswerTask;
-import com.qualetro.hospitals.vconnectgame.utils.AppUtils;
+import com.qualetro.hospitals.vconnectgame.network.SaveAnswerTask;
+import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public class CongratsActvity extends c {
      */
     private void requestLevels(boolean fromButton, int playerScore) {
         // The current score is sent as a string, along with the player and level keys.
-        SaveAnswerTask task = new SaveAnswerTask(null, gameState.getPlayerKey(), gameState.getCurrentLevelKey(), String.valueOf(playerScore), this);
+        SaveAnswerTask task = new SaveAnswerTask(null, gameState.getPlayerDbKey(), gameState.getCurrentLevelKey(), String.valueOf(playerScore), this);
         task.execute();
     }
 
@@ -104,7 +104,7 @@ public class CongratsActvity extends c {
                             // names.
                             penalties.put(AppUtils.skipPenaltyKey, jsonObject.has("skipPenaltyPoints") ? jsonObject.getString("skipPenaltyPoints") : "0");
                             penalties.put(AppUtils.firstLetterPenaltyKey, jsonObject.has(AppUtils.firstLetterPenaltyKey) ? jsonObject.getString(AppUtils.firstLetterPenaltyKey) : "0");
-                            gameState.savePenalties(penalties);
+                            gameState.replaceGameSettings(penalties);
                         }
                         break;
 
@@ -148,7 +148,7 @@ public class CongratsActvity extends c {
                             if (jsonObject.has("scorePonts")) {
                                 // A non-numeric string throws NumberFormatException, which the
                                 // JSONException handler below does not catch.
-                                gameState.updateScore(Integer.parseInt(jsonObject.getString("scorePonts")));
+                                gameState.updatePlayerScore(Integer.parseInt(jsonObject.getString("scorePonts")));
                             }
                         }
                         break;
@@ -172,7 +172,7 @@ public class CongratsActvity extends c {
         if (parseLevels(response)) {
             // The second response argument is stored with the level as dateCreated.
             levelData.put("dateCreated", updatedecae);
-            gameState.saveLevelData(levelData);
+            gameState.replaceActiveLevel(levelData);
             Intent nintent = new Intent(this, QuizActivity.class);
             // This only ever sets the OTP preference to true; nothing here clears it.
             if (otpVerifyFlag == 1) {
@@ -228,13 +228,13 @@ public class CongratsActvity extends c {
         toolbar = (Toolbar) findViewById(R.id.mtoolbar);
         toolbar.setLogo(R.drawable.toolbar_logo);
         scoreView = (TextView) findViewById(R.id.ab_user_score_tv);
-        scoreView.setText(String.valueOf(gameState.getPlayerDetails().get("playerScore")));
+        scoreView.setText(String.valueOf(gameState.getPlayerInfo().get("playerScore")));
         rippleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent nintent = new Intent(CongratsActvity.this, BarGraph.class);
                 nintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                nintent.putExtra("playerScore", gameState.getPlayerDetails());
+                nintent.putExtra("playerScore", gameState.getPlayerInfo());
                 startActivity(nintent);
             }
         });

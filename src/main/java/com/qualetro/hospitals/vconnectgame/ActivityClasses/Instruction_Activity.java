@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.qualetro.hospitals.vconnectgame.R;
 import com.qualetro.hospitals.vconnectgame.fragments.InstructionFragment;
-import com.qualetro.hospitals.vconnectgame.utils.AppUtils;
+import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 /**
  * A single-page instruction pager. The launching intent must carry an int extra named "which".

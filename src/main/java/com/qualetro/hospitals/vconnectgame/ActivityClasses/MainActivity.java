@@ -181,7 +181,7 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
             requestParams.put("playerName", account.d());
             SharedPreferences.Editor editor = prefs.edit();
             // Default profile image, used when the account supplies none.
-            String url = "http://203.0.113.10:8080/CellCorrect/resources/default_user.png";
+            String url = AppUtils.getServerUrl() + "/CellCorrect/resources/default_user.png";
             if (account.e() != null)
                 url = account.e().toString();
             // The profile URL is saved in prefs and also sent in the request.
@@ -280,7 +280,7 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
                             .getString("country") : "");
                     playersMap.put("is_verified", jsonObj.has("is_verified") ? jsonObj
                             .getString("is_verified") : "");
-                    dbHelper.savePlayer(playersMap);
+                    dbHelper.insertPlayer(playersMap);
 
                 } else if (i == 2) {
                     levelsMap.put("levelDBKey", jsonObj.has("levelDBKey") ? jsonObj
@@ -312,7 +312,7 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
                             .getString("maxPoints") : "");
                     levelsMap.put("minPoints", jsonObj.has("minPoints") ? jsonObj
                             .getString("minPoints") : "");
-                    dbHelper.saveLevel(levelsMap);
+                    dbHelper.insertActiveLevel(levelsMap);
                 } else if (i == 3) {
                     penaltyMap.put("attemptPenaltyPoints", jsonObj.has("attemptPenaltyPoints") ? jsonObj
                             .getInt("attemptPenaltyPoints") : 0);
@@ -323,7 +323,7 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
                     penaltyMap.put(AppUtils.firstLetterPenaltyKey, jsonObj.has(AppUtils.firstLetterPenaltyKey) ? jsonObj
                             .getInt(AppUtils.firstLetterPenaltyKey) : 0);
 
-                    dbHelper.savePenaltyPoints(penaltyMap);
+                    dbHelper.insertGameSettings(penaltyMap);
                 } else if (i == 4) {
                     playerScores = new HashMap<String, Integer>();
                     playerScores.put("scorePonts", jsonObj.has("scorePonts") ? jsonObj
@@ -331,7 +331,7 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
                     playerScores.put("playerQuestionsCnt", jsonObj.has("playerQuestionsCnt") ? jsonObj
                             .getInt("playerQuestionsCnt") : 0);
 
-                    dbHelper.savePlayerScore(playerScores);
+                    dbHelper.updatePlayerProgress(playerScores);
                 }
                 if (isCongratsPending) {
                     break;
@@ -470,7 +470,7 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
             @Override
             public void a(com.a.a.a animator) {
 
-                ViewAnimations.fadeIn(contactLayout, 0);
+                ViewAnimations.fadeIn(contactLayout, 0, 0);
                 // The contact layout is GONE at this point because the name form hid it, so it
                 // must be made visible again.
                 contactLayout.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
             @Override
             public void a(com.a.a.a animator) {
 
-                ViewAnimations.fadeIn(userNameLayout, 0);
+                ViewAnimations.fadeIn(userNameLayout, 0, 0);
                 userNameLayout.setVisibility(View.VISIBLE);
             }
 

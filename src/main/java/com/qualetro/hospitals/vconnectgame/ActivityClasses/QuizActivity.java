@@ -523,7 +523,7 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
     }
 
     private void verifyOtp(String otpCode){
-        requestServer(false, false, true, "http://203.0.113.10:8080/CellCorrect/verifyPlayerOTP?playerDBKey=" + playerStore.getPlayerDbKey() + "&OTP=" + encodeQueryParam(otpCode));
+        requestServer(false, false, true, AppUtils.getServerUrl() + "/CellCorrect/verifyPlayerOTP?playerDBKey=" + playerStore.getPlayerDbKey() + "&OTP=" + encodeQueryParam(otpCode));
         com.a.a.c anim = ViewAnimations.zoomOut(otpCodeLayout, 200);
         anim.a(new com.a.a.a.a_2() {
             @Override
@@ -544,7 +544,7 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
 
     private void verifyPhoneAndEmail(String phoneNo, String emailId){
         requestServer(true, false, false,
-                "http://203.0.113.10:8080/CellCorrect/verifyPhoneAndEmailOTP?playerDBKey=" + playerStore.getPlayerDbKey()
+                AppUtils.getServerUrl() + "/CellCorrect/verifyPhoneAndEmailOTP?playerDBKey=" + playerStore.getPlayerDbKey()
                         + "&playerPhoneNumber=" + encodeQueryParam(phoneNo) + "&playerEmailId=" + encodeQueryParam(emailId));
         com.a.a.c otpContactAnim = ViewAnimations.zoomOut(otpContactLayout, 200);
         otpContactAnim.a(new com.a.a.a.a_2() {
@@ -964,7 +964,7 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
     int otpErrorType;
     int phoneTextLength;
     private void requestOtp(){
-        requestServer(false, true, false, "http://203.0.113.10:8080/CellCorrect/getOTP?playerDBKey=" + playerStore.getPlayerDbKey());
+        requestServer(false, true, false, AppUtils.getServerUrl() + "/CellCorrect/getOTP?playerDBKey=" + playerStore.getPlayerDbKey());
     }
 
     public void onOtpResponse(String rslt, boolean verifyPh, boolean verifyOtp, boolean verifyOtpCode){

@@ -31,6 +31,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public DatabaseHelper(Context context) {
 		super(context, "vconnectgame_db", null, 1);
 		this.context = context;
+		// The databases folder of this app, wherever the system keeps it.
+		databasePath = context.getDatabasePath("vconnectgame_db").getParent() + "/";
 	}
 	
 	@Override

@@ -232,7 +232,7 @@ public class LeaderboardFragment extends j {
 			// The profile URL text "null", compared ignoring case, is replaced by a default image
 			// URL.
 			imageUrl = ((Player) getItem(position)).getProfileUrl().equalsIgnoreCase("null") ?
-					"http://203.0.113.10:8080/app/resources/default_user.png" :
+					AppUtils.getServerUrl() + "/app/resources/default_user.png" :
 					((Player) getItem(position)).getProfileUrl();
 
 			d_2.a().a(imageUrl, playerImage, AppUtils.buildImageOptions());

@@ -3,6 +3,7 @@ package com.qualetro.hospitals.vconnectgame.network;
 import android.os.AsyncTask;
 
 import com.qualetro.hospitals.vconnectgame.fragments.LeaderboardFragment;
+import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -23,7 +24,7 @@ public class LeaderDashboardTask extends AsyncTask<String, Void, String>{
 	}
 	protected String fetchLeaderboard(String... args) {
 		try {
-			URL url = new URL("http://203.0.113.10:8080/CellCorrect/getLeaderDashboard?playerDBKey="+args[0]);
+			URL url = new URL(AppUtils.getServerUrl() + "/CellCorrect/getLeaderDashboard?playerDBKey="+args[0]);
 
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.qualetro.hospitals.vconnectgame.fragments.BarGraphFragment;
+import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -29,7 +30,7 @@ public class LeadersDashboardTask extends AsyncTask<String, Void, String>{
 	protected String fetchLeaders(String... args) {
 		try {
 
-			url ="http://203.0.113.10:8080/CellCorrect/getLeadersDashboard?playerDBKey=";
+			url =AppUtils.getServerUrl() + "/CellCorrect/getLeadersDashboard?playerDBKey=";
 			url+=args[0];
 
 

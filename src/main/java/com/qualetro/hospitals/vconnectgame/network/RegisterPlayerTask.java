@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
+import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -33,7 +34,7 @@ public class RegisterPlayerTask extends AsyncTask<Void, Void, Boolean> {
 
 	protected Boolean registerPlayer(Void... args) {
 		try {
-			URL url = new URL("http://203.0.113.10:8080/CellCorrect/CellCorrectRegister");
+			URL url = new URL(AppUtils.getServerUrl() + "/CellCorrect/CellCorrectRegister");
 
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.CongratsActvity;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.QuizActivity;
+import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,7 +32,7 @@ public class SaveAnswerTask extends AsyncTask<Void, Void, String> {
 
 		this.quizActivity=quizActivity;
 		this.congratsActivity=congratsActivity;
-		url = "http://203.0.113.10:8080/CellCorrect/saveCorrectAnswerAndGetNextLevel?";
+		url = AppUtils.getServerUrl() + "/CellCorrect/saveCorrectAnswerAndGetNextLevel?";
 		try {
 
 			url +="playerDBKey="+ URLEncoder.encode(playerDb,"UTF-8")+"&levelDBKey="+URLEncoder.encode(levelDb,"UTF-8")+"&points="+URLEncoder.encode(points,"UTF-8");

@@ -31,7 +31,7 @@ public class AppUtils {
 
 	private static SharedPreferences prefs = null;
 
-	public static String termsUrl = "http://203.0.113.10:8080/CellCorrect/resources/html/terms.html";
+	public static String termsUrl = getServerUrl() + "/CellCorrect/resources/html/terms.html";
 
 	public static String playServicesMessage = "Please install google play services to play this game.";
 
@@ -40,6 +40,11 @@ public class AppUtils {
 	public static String errorText;
 
 
+
+	/** The game server's address: system property cellcorrect.server, else the address the app names. **/
+	public static String getServerUrl() {
+		return System.getProperty("cellcorrect.server", "http://203.0.113.10:8080");
+	}
 
 	public static int subtractClamped(int i, int floor, int step, int times) {
 		int newValue = i - (step * times);

@@ -18,11 +18,14 @@ public class ViewAnimations {
 
 	}
 
-	public static void fadeOut(View v, int dur) {
+	public static c fadeOut(View v, int dur) {
 		i animator = i.a(v, "alpha", 1f, 0f);
 		animator.b(dur);
 		animator.a(new android.support.v4.view.b.a());
 		animator.a();
+		c set = new c();
+		set.a(animator);
+		return set;
 	}
 
 	public static void fadeIn(View v, int dur, int offset) {

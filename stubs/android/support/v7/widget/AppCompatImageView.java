@@ -1,0 +1,16 @@
+// Stand-in for the support library's AppCompatImageView: the framework ImageView under this name (used in layouts).
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class AppCompatImageView extends android.widget.ImageView {
+
+	public AppCompatImageView(Context context) {
+		super(context);
+	}
+
+	public AppCompatImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
