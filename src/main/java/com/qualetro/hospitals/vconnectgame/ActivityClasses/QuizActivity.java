@@ -470,14 +470,14 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
                 winnerMessage.append(prefs.getString("amount", "0") + "\n");
                 winnerMessage.append(".\nYour coupon number is\n ");
                 winnerMessage.append(prefs.getString("referenceNo", "0") + "\n");
-                winnerMessage.append(".\nPlease contact "+prefs.getString(AppUtils.errorText,"support@quizgame.example") +" for further details.");
+                winnerMessage.append(".\nPlease contact "+prefs.getString("contactEmailId","support@quizgame.example") +" for further details.");
 
             } else {
                 winnerMessage.setText("You have won Gift Voucher  worth\n INR");
                 winnerMessage.append(prefs.getString("amount", "0") + "\n");
                 winnerMessage.append(".\nYour voucher  number is\n ");
                 winnerMessage.append(prefs.getString("referenceNo", "0") + "\n");
-                winnerMessage.append(".\nPlease contact "+prefs.getString(AppUtils.errorText,"support@quizgame.example")+" for further details.");
+                winnerMessage.append(".\nPlease contact "+prefs.getString("contactEmailId","support@quizgame.example")+" for further details.");
             }
             Button giftClaimButton = (Button) otpDialog.findViewById(R.id.gift_claim_btn);
             giftClaimButton.setOnClickListener(new View.OnClickListener() { //Gift claim button.

@@ -111,7 +111,7 @@ public class SaveAnswerTask extends AsyncTask<Void, Void, String> {
 		{
 			this.resultText=result;
 
-			TimeSyncTask nextLevelTime=new TimeSyncTask(quizActivity,this,2,congratsActivity,null,quizActivity);
+			TimeSyncTask nextLevelTime=new TimeSyncTask(quizActivity,this,2,congratsActivity,null,quizActivity!=null?quizActivity:congratsActivity);
 			nextLevelTime.execute();
 		}
 		else
