@@ -1,18 +1,74 @@
 package com.qualetro.hospitals.vconnectgame;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
 import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
-/** Shared test set-up: Robolectric keeps static fields between tests, the app caches its prefs in one. */
+import gameserver.GameServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared test set-up: the game server stand-in, the host's part, and waiting for the app's tasks. */
 public class TestSupport {
 
+	/** Robolectric keeps static fields between tests; the app caches its prefs in one. */
 	public static void resetPrefs() {
 		try {
 			Field prefs = AppUtils.class.getDeclaredField("prefs");
 			prefs.setAccessible(true);
 			prefs.set(null, null);
 		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the game server stand-in on a free port and points the app at it. */
+	public static GameServer startServer(String levelsPath) throws java.io.IOException {
+		GameServer server = GameServer.start(0, levelsPath);
+		System.setProperty("cellcorrect.server", "http://127.0.0.1:" + server.port());
+		return server;
+	}
+
+	public static void installPlayServices() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** Runs the main looper until the condition holds, letting the app's background tasks finish. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Does the host's part: starts the activity that the given one asked for, or returns null. */
+	public static Activity startNext(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		try {
+			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+					.asSubclass(Activity.class), next).setup().get();
+		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
