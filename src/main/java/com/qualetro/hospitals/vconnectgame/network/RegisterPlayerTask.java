@@ -1,6 +1,7 @@
 package com.qualetro.hospitals.vconnectgame.network;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
@@ -49,13 +50,13 @@ public class RegisterPlayerTask extends AsyncTask<Void, Void, Boolean> {
             conn.setRequestProperty("Content-Type","application/json");
             JSONObject postObj=new JSONObject();
             postObj.put("playerName", playerData.get("playerName"));
-            postObj.put("playerEmailId", "");
+            postObj.put("playerEmailId",playerData.containsKey("playerEmailId")?playerData.get("playerEmailId"):"");
             postObj.put("city", playerData.get("city"));
             postObj.put("country", playerData.get("country"));
             postObj.put("state",playerData.get("state"));
-            postObj.put("playerPhoneNumber","");
-            postObj.put("latitude",playerData.get("latitude")!=null?Double.parseDouble(playerData.get("latitude")):0.0);
-			postObj.put("longitude",playerData.get("longitude")!=null?Double.parseDouble(playerData.get("longitude")):0.0);
+            postObj.put("playerPhoneNumber",playerData.containsKey("playerPhoneNumber")?playerData.get("playerPhoneNumber"):"");
+            postObj.put("latitude",!TextUtils.isEmpty(playerData.get("latitude"))?Double.parseDouble(playerData.get("latitude")):0.0);
+			postObj.put("longitude",!TextUtils.isEmpty(playerData.get("longitude"))?Double.parseDouble(playerData.get("longitude")):0.0);
             postObj.put("device_id",playerData.get("device_id"));
             postObj.put("os_type",playerData.get("os_type"));
             postObj.put("device_type",playerData.get("device_type"));
