@@ -163,6 +163,7 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
             // read as a Google sign-in. Every other successful result goes to the Facebook
             // callback manager.
             if ((requestCode == 205) && (resultCode == RESULT_OK)) {
+                showProgressDialog();
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleSignInResult(result);
             } else {
