@@ -48,14 +48,14 @@ public class TimeSyncTask extends AsyncTask<Void, Void, String> {
 		NtpClient ntpClient = new NtpClient();
 		Resources resources = context.getResources();
 		int ntpResourceId = resources.getIdentifier("config_ntpServer", "string", "android");
-		String ntpServer = resources.getString(ntpResourceId);
+		String ntpServer = ntpResourceId != 0 ? resources.getString(ntpResourceId) : null; // none on newer systems: device time
 
 		final int NTP_TIMEOUT = 30000;
 
 		String serverToTry = ntpServer;
 		// Request the Date for this current Ntpserver
 
-		if( ntpClient.requestTime(serverToTry, NTP_TIMEOUT) ) {
+		if( serverToTry != null && ntpClient.requestTime(serverToTry, NTP_TIMEOUT) ) {
 			long ntpTime = ntpClient.getNtpTime();
 
 			System.out.println("TimeZone  "+ntpTime);
