@@ -434,8 +434,6 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
             otpContactSubmitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    otpContactSubmitButton.setEnabled(false);
-                    otpContactSubmitButton.setText("Please wait");
                     if(AppUtils.isNetworkAvailable(QuizActivity.this)) {
                         validateAndSendOtp();
                     }
@@ -543,6 +541,8 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
     }
 
     private void verifyPhoneAndEmail(String phoneNo, String emailId){
+        otpContactSubmitButton.setEnabled(false);
+        otpContactSubmitButton.setText("Please wait");
         requestServer(true, false, false,
                 AppUtils.getServerUrl() + "/CellCorrect/verifyPhoneAndEmailOTP?playerDBKey=" + playerStore.getPlayerDbKey()
                         + "&playerPhoneNumber=" + encodeQueryParam(phoneNo) + "&playerEmailId=" + encodeQueryParam(emailId));
