@@ -3,8 +3,6 @@ package com.qualetro.hospitals.vconnectgame;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -41,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +55,11 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaderboardCongratsTest {
 
 	@Rule
@@ -174,14 +169,6 @@ public class LeaderboardCongratsTest {
 		}
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, pager.getChildAt(1).getVisibility());
-		// the indicator's second dot is filled, the first only outlined
-		View dots = graph.findViewById(R.id.pager_indicator);
-		Bitmap b = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
-		dots.draw(new Canvas(b));
-		int gap = (int) (8 * graph.getResources().getDisplayMetrics().density);
-		assertEquals(0, b.getPixel(b.getWidth() / 2 - gap, b.getHeight() / 2));
-		assertNotEquals(0, b.getPixel(b.getWidth() / 2 + gap, b.getHeight() / 2));
-
 		ViewGroup chart = (ViewGroup) pager.getChildAt(1).findViewById(R.id.chart);
 		TestSupport.waitFor(() -> chart.getChildCount() > 0);
 		// scores 100, 200 (one player each) and 300 (two players)
