@@ -2,17 +2,14 @@ package com.qualetro.hospitals.vconnectgame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.QuizActivity;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
@@ -32,12 +29,10 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,17 +55,7 @@ public class BuyAndTimeTest {
 	private QuizActivity registeredPlayer() throws Exception {
 		TestSupport.resetPrefs();
 		server = TestSupport.startServer(null);
-		db.prepareDatabase();
-		// The address the splash screen stores when it finds one.
-		AppUtils.getPrefs(RuntimeEnvironment.getApplication()).edit()
-				.putString("latitude", "12.97").putString("longitude", "77.59").commit();
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		((EditText) main.findViewById(R.id.uname)).setText("Player One");
-		main.findViewById(R.id.registerbtn).performClick();
-		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		QuizActivity quiz = (QuizActivity) TestSupport.startNext(main);
-		TestSupport.waitFor(() -> slots(quiz).getChildCount() > 0);
-		return quiz;
+		return TestSupport.loaded(TestSupport.register("Player One"));
 	}
 
 	private static LinearLayout slots(Activity quiz) {
@@ -92,9 +77,6 @@ public class BuyAndTimeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toasttv)).getText().toString();
-	}
 
 	@Test
 	public void buyingLettersRevealsThemInOrderAndChargesTheFirstLetterPenalty() throws Exception {
@@ -163,7 +145,7 @@ public class BuyAndTimeTest {
 
 		buy(quiz, R.id.bw);
 
-		assertEquals("Sorry. You don't have enough coins to buy a word.", toastText());
+		assertEquals("Sorry. You don't have enough coins to buy a word.", TestSupport.toastText());
 		assertEquals("", slotText(quiz));
 		assertEquals("40", db.getPlayerScore());
 	}

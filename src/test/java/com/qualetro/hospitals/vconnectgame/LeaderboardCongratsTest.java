@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.BarGraph;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.CongratsActvity;
-import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.QuizActivity;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.fragments.BarGraphFragment;
@@ -97,12 +95,7 @@ public class LeaderboardCongratsTest {
 
 	/** Registers the app's own player the app's way; returns the quiz screen it opens. */
 	private Activity appPlayer() {
-		AppUtils.getPrefs(app).edit().putString("latitude", "12.9").putString("longitude", "77.6").commit();
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		((EditText) main.findViewById(R.id.uname)).setText("Asha");
-		main.findViewById(R.id.registerbtn).performClick();
-		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		return TestSupport.startNext(main);
+		return TestSupport.register("Asha");
 	}
 
 	/** Clicks the toolbar's leaderboard button and opens the pager it asks for. */

@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.QuizActivity;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
@@ -39,12 +37,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,10 +100,10 @@ public class OtpPrizeShareTest {
 		Button submit = (Button) otp.findViewById(R.id.otp_contact_submit);
 
 		sendContact(otp, "98765", "");
-		assertEquals("Please enter a valid phone number.", toastText());
+		assertEquals("Please enter a valid phone number.", TestSupport.toastText());
 		assertTrue(submit.isEnabled());
 		sendContact(otp, "9876543210", "not-an-email");
-		assertEquals("Please enter a valid Email ID", toastText());
+		assertEquals("Please enter a valid Email ID", TestSupport.toastText());
 		assertTrue(submit.isEnabled());
 		String[][] taken = {{"9000000001", "", "This phone number is used by another player. Please use different phone number."},
 				{"9876543210", "ravi@example.com", "This Email ID  is used by another player. Please use different Email ID."},
@@ -115,7 +111,7 @@ public class OtpPrizeShareTest {
 						+ "Please use different Email ID and phone number."}};
 		for (String[] t : taken) {
 			sendContact(otp, t[0], t[1]);
-			until(() -> t[2].equals(toastText()));
+			until(() -> t[2].equals(TestSupport.toastText()));
 			assertTrue(submit.isEnabled());
 		}
 
@@ -123,7 +119,7 @@ public class OtpPrizeShareTest {
 		until(() -> otp.findViewById(R.id.otp_code_layout).getVisibility() == View.VISIBLE);
 		((TextView) otp.findViewById(R.id.otp_code_et)).setText(otps().get(0).equals("1000") ? "1001" : "1000");
 		otp.findViewById(R.id.otp_code_submit).performClick();
-		until(() -> "We could not verify your OTP. Please try again.".equals(toastText()));
+		until(() -> "We could not verify your OTP. Please try again.".equals(TestSupport.toastText()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the code step comes back
 		assertEquals(View.VISIBLE, otp.findViewById(R.id.otp_code_layout).getVisibility());
 		assertEquals(0, new DatabaseHelper(RuntimeEnvironment.getApplication()).getVerified());
@@ -166,21 +162,14 @@ public class OtpPrizeShareTest {
 		QuizActivity quiz = register("stubs/server/levels.txt");
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		quiz.findViewById(R.id.whatsappshare_btn).performClick();
-		assertEquals("Please install Whatsapp on your device.", toastText());
+		assertEquals("Please install Whatsapp on your device.", TestSupport.toastText());
 		assertEquals(null, shadowOf(quiz).getNextStartedActivity());
 	}
 
 	/** Registers a player on the registration screen and returns the quiz screen with its level loaded. */
 	private QuizActivity register(String levelsPath) throws Exception {
 		server = TestSupport.startServer(levelsPath);
-		// the splash screen's part: the database and the address
-		new DatabaseHelper(RuntimeEnvironment.getApplication()).prepareDatabase();
-		prefs().edit().putString("latitude", "12.97").putString("longitude", "77.59").commit();
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		((TextView) main.findViewById(R.id.uname)).setText("Asha");
-		main.findViewById(R.id.registerbtn).performClick();
-		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		QuizActivity quiz = (QuizActivity) TestSupport.startNext(main);
+		QuizActivity quiz = (QuizActivity) TestSupport.register("Asha");
 		until(() -> answerSlots(quiz) > 0);
 		return quiz;
 	}
@@ -234,14 +223,6 @@ public class OtpPrizeShareTest {
 
 	private static android.content.SharedPreferences prefs() {
 		return AppUtils.getPrefs(RuntimeEnvironment.getApplication());
-	}
-
-	/** The latest toast's text: the app's own toast view, or a plain toast's text. */
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) return null;
-		return toast.getView() != null ? ((TextView) toast.getView().findViewById(R.id.toasttv)).getText().toString()
-				: ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The OTPs the stand-in printed (its SMS) for the first player. */

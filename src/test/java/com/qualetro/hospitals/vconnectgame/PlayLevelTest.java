@@ -8,13 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.CongratsActvity;
-import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.QuizActivity;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.model.LevelEntry;
@@ -66,19 +64,7 @@ public class PlayLevelTest {
 			levels = file.getPath();
 		}
 		server = TestSupport.startServer(levels == null ? "stubs/server/levels.txt" : levels);
-		AppUtils.getPrefs(RuntimeEnvironment.getApplication()).edit()
-				.putString("latitude", "12.9").putString("longitude", "77.6").commit();
-		db.prepareDatabase(); // the launcher's part
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		((EditText) main.findViewById(R.id.uname)).setText("Player");
-		main.findViewById(R.id.registerbtn).performClick();
-		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		return loaded((QuizActivity) TestSupport.startNext(main));
-	}
-
-	private static QuizActivity loaded(QuizActivity quiz) {
-		TestSupport.waitFor(() -> ((ViewGroup) quiz.findViewById(R.id.answerlayout)).getChildCount() > 0);
-		return quiz;
+		return TestSupport.loaded(TestSupport.register("Player"));
 	}
 
 	private static Button slot(QuizActivity quiz, int i) {
@@ -202,14 +188,14 @@ public class PlayLevelTest {
 		String old = format.format(new Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
 		db.updateDateCreated(old, "L1");
 
-		quiz = loaded(Robolectric.setupActivity(QuizActivity.class));
+		quiz = TestSupport.loaded(Robolectric.setupActivity(QuizActivity.class));
 		assertEquals("A", slot(quiz, 0).getText().toString());
 		assertEquals(1, db.getBoughtHints("L1"));
 		assertEquals("100", db.getPlayerScore());
 		String stored = db.getActiveLevelInfo().get("dateCreated");
 		assertTrue(Math.abs(format.parse(stored).getTime() - System.currentTimeMillis()) < 13 * 3600 * 1000L);
 
-		loaded(Robolectric.setupActivity(QuizActivity.class));
+		TestSupport.loaded(Robolectric.setupActivity(QuizActivity.class));
 		assertEquals(1, db.getBoughtHints("L1"));
 	}
 

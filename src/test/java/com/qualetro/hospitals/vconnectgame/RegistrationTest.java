@@ -8,8 +8,6 @@ import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.CongratsActvity;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
@@ -79,11 +77,7 @@ public class RegistrationTest {
 	}
 
 	static void waitForToast(String text) {
-		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && text.equals(toastText()));
-	}
-
-	static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toasttv)).getText().toString();
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && text.equals(TestSupport.toastText()));
 	}
 
 	/** Plays the form animations to their end. */
@@ -121,7 +115,7 @@ public class RegistrationTest {
 		server = TestSupport.startServer("stubs/server/levels.txt");
 
 		register(" abc ");
-		assertEquals("Please enter a valid user name. It should be more than 4 characters.", toastText());
+		assertEquals("Please enter a valid user name. It should be more than 4 characters.", TestSupport.toastText());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		waitForNext(register("Asha"));
@@ -147,7 +141,7 @@ public class RegistrationTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View retry = dialog.findViewById(R.id.registration_refreshbtn);
 		TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE);
-		assertEquals("Cell Correct Server is busy. Please try after few minutes", toastText());
+		assertEquals("Cell Correct Server is busy. Please try after few minutes", TestSupport.toastText());
 		assertEquals(View.GONE, dialog.findViewById(R.id.progress_dialog_layout).getVisibility());
 		assertTrue(dialog.isShowing());
 
@@ -191,7 +185,7 @@ public class RegistrationTest {
 		EditText phone = (EditText) dialog.findViewById(R.id.dialog_umobileno);
 		phone.setText("987654321");
 		dialog.findViewById(R.id.dialog_submit).performClick();
-		assertEquals("Please enter a valid phone number.", toastText());
+		assertEquals("Please enter a valid phone number.", TestSupport.toastText());
 
 		phone.setText("9876543210");
 		dialog.findViewById(R.id.dialog_submit).performClick();

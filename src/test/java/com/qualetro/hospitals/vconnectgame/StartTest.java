@@ -10,7 +10,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.CongratsActvity;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.Element_Position_Check_Activity;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,8 +169,7 @@ public class StartTest {
 	public void missingPlayServicesStopsWithMessage() {
 		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
 
-		TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.toasttv);
-		assertEquals(AppUtils.playServicesMessage, message.getText().toString());
+		assertEquals(AppUtils.playServicesMessage, TestSupport.toastText());
 		assertNull(started(splash));
 	}
 }

@@ -4,7 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
+import com.qualetro.hospitals.vconnectgame.ActivityClasses.QuizActivity;
+import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 import java.lang.reflect.Field;
@@ -14,6 +21,7 @@ import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +65,35 @@ public class TestSupport {
 			}
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/**
+	 * Does the launcher's part (the database) and registers a player on the registration screen, as
+	 * a new player does; returns the screen that registration opens.
+	 */
+	public static Activity register(String name) {
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).prepareDatabase();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		((EditText) main.findViewById(R.id.uname)).setText(name);
+		main.findViewById(R.id.registerbtn).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return startNext(main);
+	}
+
+	/** Waits until the quiz screen has loaded its level (its answer slots are made). */
+	public static QuizActivity loaded(Activity quiz) {
+		waitFor(() -> ((ViewGroup) quiz.findViewById(R.id.answerlayout)).getChildCount() > 0);
+		return (QuizActivity) quiz;
+	}
+
+	/** The latest toast's text: the app's own toast view, or a plain toast's text. */
+	public static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		return toast.getView() != null ? ((TextView) toast.getView().findViewById(R.id.toasttv)).getText().toString()
+				: ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Does the host's part: starts the activity that the given one asked for, or returns null. */
