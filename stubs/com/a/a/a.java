@@ -2,6 +2,7 @@
 package com.a.a;
 
 import android.animation.Animator;
+import android.animation.TimeInterpolator;
 
 public abstract class a {
 
@@ -18,6 +19,11 @@ public abstract class a {
 
 	a(Animator animator) {
 		this.animator = animator;
+	}
+
+	/** Interpolator. */
+	public void a(TimeInterpolator interpolator) {
+		animator.setInterpolator(interpolator);
 	}
 
 	/** Starts. */

@@ -4,7 +4,6 @@ package com.a.a;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
-import android.animation.TimeInterpolator;
 
 public class c extends a {
 
@@ -32,11 +31,6 @@ public class c extends a {
 	/** Start delay. */
 	public void b(long delay) {
 		set.setStartDelay(delay);
-	}
-
-	/** Interpolator. */
-	public void a(TimeInterpolator interpolator) {
-		set.setInterpolator(interpolator);
 	}
 
 	/** Adds a listener told of start, end and cancel. */

@@ -2,7 +2,6 @@
 package com.a.a;
 
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 
 public class i extends a {
 
@@ -13,11 +12,6 @@ public class i extends a {
 	/** Animates the named float property of the target through the values. */
 	public static i a(Object target, String property, float... values) {
 		return new i(ObjectAnimator.ofFloat(target, property, values));
-	}
-
-	/** Interpolator. */
-	public void a(TimeInterpolator interpolator) {
-		animator.setInterpolator(interpolator);
 	}
 
 	/** Duration. */
