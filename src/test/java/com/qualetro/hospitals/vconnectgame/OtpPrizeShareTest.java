@@ -177,15 +177,7 @@ public class OtpPrizeShareTest {
 	/** Types the level's word on the letter keys, submits it and returns the dialog the next quiz screen opens. */
 	private Dialog solve(QuizActivity quiz) {
 		String word = AppUtils.rotateLetters(new DatabaseHelper(quiz).getActiveLevelInfo().get("levelAnswerKey"));
-		for (char letter : word.toCharArray()) {
-			for (int row : new int[] {R.id.hint_level1, R.id.hint_level2, R.id.hint_level3}) {
-				ViewGroup keys = (ViewGroup) quiz.findViewById(row);
-				for (int i = 0; i < keys.getChildCount(); i++) {
-					Button key = (Button) ((ViewGroup) keys.getChildAt(i)).getChildAt(0);
-					if (key.getText().toString().equals(String.valueOf(letter))) key.performClick();
-				}
-			}
-		}
+		TestSupport.type(quiz, word);
 		ShadowDialog.getLatestDialog().findViewById(R.id.nxtlevelbtn).performClick();
 		TestSupport.waitFor(() -> shadowOf(quiz).peekNextStartedActivity() != null);
 		TestSupport.startNext(quiz);

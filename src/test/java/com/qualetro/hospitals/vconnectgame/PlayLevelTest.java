@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -71,22 +70,6 @@ public class PlayLevelTest {
 		return (Button) ((MaterialRippleLayout) ((ViewGroup) quiz.findViewById(R.id.answerlayout)).getChildAt(i)).getChildAt(0);
 	}
 
-	private static HashMap<String, View> keys(QuizActivity quiz) {
-		HashMap<String, View> keys = new HashMap<>();
-		for (int row : new int[] {R.id.hint_level1, R.id.hint_level2, R.id.hint_level3}) {
-			ViewGroup keyRow = (ViewGroup) quiz.findViewById(row);
-			for (int k = 0; k < keyRow.getChildCount(); k++) {
-				Button key = (Button) ((ViewGroup) keyRow.getChildAt(k)).getChildAt(0);
-				keys.put(key.getText().toString(), key);
-			}
-		}
-		return keys;
-	}
-
-	private static void type(QuizActivity quiz, String letters) {
-		for (char letter : letters.toCharArray()) keys(quiz).get(String.valueOf(letter)).performClick();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
@@ -105,7 +88,7 @@ public class PlayLevelTest {
 		assertEquals("50", text(quiz.findViewById(R.id.player_score_label)));
 		assertEquals(5, ((ViewGroup) quiz.findViewById(R.id.answerlayout)).getChildCount());
 		assertEquals("", slot(quiz, 4).getText().toString());
-		assertEquals(26, keys(quiz).size());
+		assertEquals(26, TestSupport.keys(quiz).size());
 		ImageView clue = (ImageView) quiz.findViewById(R.id.cluepicture);
 		ViewGroup pictures = (ViewGroup) ((ViewGroup) clue.getParent()).getChildAt(0);
 		for (int k = 0; k < 3; k++) {
@@ -126,11 +109,11 @@ public class PlayLevelTest {
 	public void lettersGoInAndOutAndTheRightWordOpensTheNextLevel() throws Exception {
 		QuizActivity quiz = register(null);
 
-		type(quiz, "X");
+		TestSupport.type(quiz, "X");
 		assertEquals("X", slot(quiz, 0).getText().toString());
 		slot(quiz, 0).performClick();
 		assertEquals("", slot(quiz, 0).getText().toString());
-		type(quiz, AppUtils.rotateLetters(db.getActiveLevelInfo().get("levelAnswerKey")));
+		TestSupport.type(quiz, AppUtils.rotateLetters(db.getActiveLevelInfo().get("levelAnswerKey")));
 		Dialog submit = ShadowDialog.getLatestDialog();
 		assertEquals("150", text(submit.findViewById(R.id.user_current_score_tv)));
 		submit.findViewById(R.id.nxtlevelbtn).performClick();
@@ -145,7 +128,7 @@ public class PlayLevelTest {
 	public void theLastLevelSolvedOpensCongrats() throws Exception {
 		QuizActivity quiz = register("APPLE 50 10\n");
 
-		type(quiz, "APPLE");
+		TestSupport.type(quiz, "APPLE");
 		ShadowDialog.getLatestDialog().findViewById(R.id.nxtlevelbtn).performClick();
 
 		TestSupport.waitFor(() -> shadowOf(quiz).peekNextStartedActivity() != null);
@@ -159,11 +142,11 @@ public class PlayLevelTest {
 		QuizActivity quiz = register("APPLE 50 35\n");
 		ArrayList<String> facts = new ArrayList<>();
 
-		type(quiz, "PAPLE");
+		TestSupport.type(quiz, "PAPLE");
 		for (int attempt = 1; attempt <= 2; attempt++) {
 			if (attempt == 2) {
 				slot(quiz, 0).performClick();
-				type(quiz, "P");
+				TestSupport.type(quiz, "P");
 			}
 			idle();
 			assertEquals(View.GONE, quiz.findViewById(R.id.hintparent).getVisibility());

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,6 +17,7 @@ import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
@@ -84,6 +87,24 @@ public class TestSupport {
 	public static QuizActivity loaded(Activity quiz) {
 		waitFor(() -> ((ViewGroup) quiz.findViewById(R.id.answerlayout)).getChildCount() > 0);
 		return (QuizActivity) quiz;
+	}
+
+	/** The quiz screen's letter keys by their letter. */
+	public static HashMap<String, View> keys(Activity quiz) {
+		HashMap<String, View> keys = new HashMap<>();
+		for (int row : new int[] {R.id.hint_level1, R.id.hint_level2, R.id.hint_level3}) {
+			ViewGroup keyRow = (ViewGroup) quiz.findViewById(row);
+			for (int k = 0; k < keyRow.getChildCount(); k++) {
+				Button key = (Button) ((ViewGroup) keyRow.getChildAt(k)).getChildAt(0);
+				keys.put(key.getText().toString(), key);
+			}
+		}
+		return keys;
+	}
+
+	/** Types the letters on the quiz screen's keys. */
+	public static void type(Activity quiz, String letters) {
+		for (char letter : letters.toCharArray()) keys(quiz).get(String.valueOf(letter)).performClick();
 	}
 
 	/** The latest toast's text: the app's own toast view, or a plain toast's text. */
