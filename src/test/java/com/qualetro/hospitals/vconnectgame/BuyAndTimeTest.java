@@ -3,6 +3,7 @@ package com.qualetro.hospitals.vconnectgame;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +113,16 @@ public class BuyAndTimeTest {
 		}
 		assertEquals("3", db.useHint("L1", "20", 1, 1));
 		assertEquals("20", db.getPlayerScore());
+
+		// each read closes the database again, whether or not it found its row
+		Runnable[] reads = {db::getPlayerScore, db::getPlayerInfo, db::getPlayerDbKey, db::getCurrentLevelKey,
+				db::getActiveLevelInfo, db::getRandomHealthFacts, () -> db.getAttemptCount("L1"),
+				() -> db.getBoughtHints("L1"), () -> db.useHint("L1", "20", 1, 1), () -> db.getBoughtHints("L9")};
+		for (Runnable read : reads) {
+			SQLiteDatabase open = db.getReadableDatabase();
+			read.run();
+			assertFalse(open.isOpen());
+		}
 	}
 
 	@Test

@@ -189,6 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (!(cursor.getCount() == 0)) {
         } else {
             // all facts were shown: reset the flags and query again
+            cursor.close();
             database.close();
                 database = this.getWritableDatabase();
                 database.execSQL("update Health_Facts set fact_flag = 0");
@@ -215,9 +216,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if(++cnt==50)
                     break;
 			}
+			cursor.close();
 			database.close();
 			return levels;
 		}
+		cursor.close();
 		database.close();
 		return null;
 	}
@@ -246,7 +249,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         	playerMap.put("playerScore", cursor.getString(0));
         	playerMap.put("seq_no", cursor.getString(1));
         }
-        
+        cursor.close();
         database.close();
         
 		return playerMap;
@@ -402,8 +405,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             hintInfo.put("max_hints", cursor.getInt(1));
         }else {
         	hintInfo = null;
-        	database.close();
         }
+        cursor.close();
+        database.close();
 
         return hintInfo;
 	}
@@ -417,9 +421,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst() && !(cursor.getString(0) == null)) {
         	levelAnswerKey = cursor.getString(0);
-        }else {
-        	database.close();
         }
+        cursor.close();
+        database.close();
 
         return levelAnswerKey;
 	}
@@ -478,6 +482,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
         	playerDBKey =  cursor.getString(0);
         }
+        cursor.close();
         database.close();
 		return playerDBKey;
 	}
@@ -496,6 +501,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         
         if (cursor.moveToFirst()) {
         	if ( cursor.getString(0) == null ) {
+        		cursor.close();
+        		database.close();
         		return null;
         	}
         	map.put("current_level", cursor.getString(0));
@@ -514,6 +521,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         	map.put("playerDBKey", playerDBKey);
         }
         
+        cursor.close();
         selectQueryActiveLevel = "SELECT * FROM Game_Settings";
 		cursor = database.rawQuery(selectQueryActiveLevel, null);
         if (cursor.moveToFirst()) {
@@ -522,9 +530,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         	map.put("hintPenaltyPercentage", cursor.getString(2));
         	map.put(AppUtils.skipPenaltyKey, cursor.getString(3));
         	map.put(AppUtils.firstLetterPenaltyKey, cursor.getString(4));
+        	cursor.close();
         	database.close();
         	return map;
         }
+		cursor.close();
+		database.close();
 		return null;
 	}
 	
@@ -550,9 +561,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst() && !(cursor.getString(0) == null)) {
         	levelAnswerKey = cursor.getString(0);
-        }else {
-        	database.close();
         }
+        cursor.close();
+        database.close();
 
         return levelAnswerKey;
 	}
@@ -566,9 +577,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
         	levelAnswerKey = cursor.getString(0);
-        }else {
-        	database.close();
         }
+        cursor.close();
+        database.close();
 
         return levelAnswerKey;
 	}
@@ -583,6 +594,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			playerPhoneNumber =  cursor.getString(0);
 		}
+		cursor.close();
 		database.close();
 		return playerPhoneNumber;
 	}
@@ -597,6 +609,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			verified =  cursor.getInt(0);
 		}
+		cursor.close();
 		database.close();
 		return verified;
 	}
@@ -626,9 +639,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst() && !(cursor.getString(0) == null)) {
 			boughtHints = cursor.getInt(0);
-		}else {
-			database.close();
 		}
+		cursor.close();
+		database.close();
 
 		return boughtHints;
 	}
@@ -645,9 +658,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst() && !(cursor.getString(0) == null)) {
 			levelDBKey = cursor.getString(0);
-		}else {
-			database.close();
 		}
+		cursor.close();
+		database.close();
 
 		return levelDBKey;
 	}
