@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +184,9 @@ public class LeaderboardCongratsTest {
 		BarGraph graph = board(quiz);
 		assertTrue(shown(graph, R.id.refreshbtn));
 		assertTrue(ShadowToast.showedCustomToast("Please check your internet connection", R.id.toasttv));
+		graph.findViewById(R.id.leader_board_refresh).performClick();
+		assertTrue(shown(graph, R.id.leader_board_refresh));
+		assertFalse(shown(graph, R.id.leader_board_pbar));
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		int closed;
@@ -234,10 +238,27 @@ public class LeaderboardCongratsTest {
 	}
 
 	@Test
-	public void askersRankAndGraphMaxima() {
+	public void congratsUpdateLevelsToldOfServerDownOrABadAnswer() throws Exception {
+		appPlayer();
+		AppUtils.getPrefs(app).edit().putBoolean("playerCompleted", true).commit();
+		CongratsActvity congrats = Robolectric.setupActivity(CongratsActvity.class);
+		server.stop();
+
+		congrats.findViewById(R.id.updatelevelsBtn).performClick();
+		TestSupport.waitFor(() -> ShadowToast.showedCustomToast("Cell Correct Server is busy. Please try after few minutes", R.id.toasttv));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		congrats.onLevelsResponse("<html>Service Unavailable</html>", "12/17/2026 01:00");
+		assertTrue(ShadowToast.showedCustomToast("Oops..Something went wrong. Please try again.", R.id.toasttv));
+		assertNull(shadowOf(congrats).peekNextStartedActivity());
+	}
+
+	@Test
+	public void askersRankGraphMaximaReloadsAndLateResults() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		BarGraph graph = Robolectric.setupActivity(BarGraph.class);
+		ActivityController<BarGraph> screen = Robolectric.buildActivity(BarGraph.class).setup();
+		BarGraph graph = screen.get();
 		View header = graph.getWindow().getDecorView();
 		String row = "[{\"playerName\":\"Ravi\",\"playerScore\":\"90\",\"playerProfileUrl\":\"null\"},";
 		List<Fragment> pages = graph.getFragmentManager().getFragments();
@@ -246,14 +267,26 @@ public class LeaderboardCongratsTest {
 		assertEquals("NA", text(header, R.id.leader_board_userrank));
 		board.onDataLoaded(row + "{\"scorePonts\":\"40\",\"playerRank\":\"4.5\"}]");
 		assertEquals("5", text(header, R.id.leader_board_userrank));
+		board.onDataLoaded("<html>Service Unavailable</html>");
+		assertTrue(shown(graph, R.id.refreshbtn));
+		assertFalse(shown(graph, R.id.progpbar));
 
-		// the most players and the highest score come from different rows
-		((BarGraphFragment) pages.get(1)).onDataLoaded(
-				"[[{\"player_score\":300,\"player_cnt\":1},{\"player_score\":100,\"player_cnt\":3}],{}]");
-		ViewGroup chart = (ViewGroup) graph.findViewById(R.id.chart);
-		List<RectF> bars = ((a_2) chart.getChildAt(0)).bars(300, 90);
-		assertEquals(300f, bars.get(0).right, 0.01);
-		assertEquals(60f, bars.get(0).top, 0.01);
-		assertEquals(0f, bars.get(1).top, 0.01);
+		// the most players and the highest score come from different rows; a second load replaces the first
+		BarGraphFragment scores = (BarGraphFragment) pages.get(1);
+		scores.onDataLoaded("[[{\"player_score\":900,\"player_cnt\":9}],5]");
+		for (int load = 0; load < 2; load++) {
+			scores.onDataLoaded("[[{\"player_score\":300,\"player_cnt\":1},{\"player_score\":100,\"player_cnt\":3}],{}]");
+			ViewGroup chart = (ViewGroup) graph.findViewById(R.id.chart);
+			List<RectF> bars = ((a_2) chart.getChildAt(0)).bars(300, 90);
+			assertEquals(2, bars.size());
+			assertEquals(300f, bars.get(0).right, 0.01);
+			assertEquals(60f, bars.get(0).top, 0.01);
+			assertEquals(0f, bars.get(1).top, 0.01);
+		}
+
+		// results that arrive after the user left the screen are dropped
+		screen.pause().stop().destroy();
+		board.onDataLoaded(row + "{\"scorePonts\":\"40\",\"playerRank\":\"4.5\"}]");
+		scores.onLoadFailed();
 	}
 }

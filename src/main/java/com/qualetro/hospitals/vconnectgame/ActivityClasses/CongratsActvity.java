@@ -159,6 +159,7 @@ public class CongratsActvity extends c {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            AppUtils.showToast(this, "Oops..Something went wrong. Please try again.");
             // Penalties and score already saved from earlier elements remain stored even though
             // false is returned.
             isLevelsExists = false;
@@ -198,6 +199,14 @@ public class CongratsActvity extends c {
             finish();
             startActivity(nintent);
         }
+    }
+
+    /**
+     * No answer came from the server: the dialog closes and the player can ask again.
+     */
+    public void onServerBusy() {
+        progressDialog.dismiss();
+        AppUtils.showToast(this, "Cell Correct Server is busy. Please try after few minutes");
     }
 
     @Override

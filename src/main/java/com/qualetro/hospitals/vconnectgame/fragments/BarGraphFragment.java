@@ -59,6 +59,7 @@ public class BarGraphFragment extends j {
 			progressBar.setVisibility(View.VISIBLE);
 			new LeadersDashboardTask(this).execute(serverApi.getPlayerDbKey());
 		} else {
+			progressBar.setVisibility(View.GONE);
 			AppUtils.showToast(j(), "Please check your internet connection and try again.");
 			refreshButton.setVisibility(View.VISIBLE);
 		}
@@ -147,6 +148,11 @@ public class BarGraphFragment extends j {
 	private boolean parseData(String data) {
 		boolean status = false;
 
+		// A new load replaces the rows and maxima of an earlier one.
+		scores.clear();
+		playerCounts.clear();
+		maxPlayerCount = -1;
+		maxScore = -1;
 		try {
 			JSONArray jsonArray = new JSONArray(data);
 
@@ -225,9 +231,12 @@ public class BarGraphFragment extends j {
 	 * The refresh button is shown again so the user can retry.
 	 */
 	public void onLoadFailed() {
-		progressBar.setVisibility(View.GONE);
-		AppUtils.showToast(j(), "Oops something went wrong. Please try again after sometime.");
-		refreshButton.setVisibility(View.VISIBLE);
+		// Like onDataLoaded, a failure told after v() touches no views.
+		if (active) {
+			progressBar.setVisibility(View.GONE);
+			AppUtils.showToast(j(), "Oops something went wrong. Please try again after sometime.");
+			refreshButton.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void onDataLoaded(String data) {

@@ -175,10 +175,14 @@ public class LeaderboardFragment extends j {
 	}
 
 	/**
-	 * Only a non-empty list replaces the progress bar with the list. A null or empty result leaves
-	 * every view as it was.
+	 * Only a non-empty list replaces the progress bar with the list. An empty result leaves every
+	 * view as it was; an answer that is not leaderboard JSON offers the refresh button. A result
+	 * that arrives after the user has left the screen is dropped.
 	 */
 	public void onDataLoaded(String data) {
+		if (j() == null) {
+			return;
+		}
 		players = parsePlayers(data);
 
 		if (players != null) {
@@ -189,6 +193,8 @@ public class LeaderboardFragment extends j {
 				progressBar.setVisibility(View.GONE);
 				leaderboardParent.setVisibility(View.VISIBLE);
 			}
+		} else {
+			onLoadFailed();
 		}
 	}
 

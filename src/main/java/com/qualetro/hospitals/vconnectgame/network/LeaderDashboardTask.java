@@ -23,11 +23,12 @@ public class LeaderDashboardTask extends AsyncTask<String, Void, String>{
 		return fetchLeaderboard(params);
 	}
 	protected String fetchLeaderboard(String... args) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(AppUtils.getServerUrl() + "/CellCorrect/getLeaderDashboard?playerDBKey="+args[0]);
 
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			// connection parameters
 			conn.setDoInput(true);
@@ -52,15 +53,17 @@ public class LeaderDashboardTask extends AsyncTask<String, Void, String>{
 
 				reader.close();
 
-				// Disconnect
-				conn.disconnect();
-
 				return response.toString();
 
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Disconnecting also closes the response stream on the failure paths.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return null;

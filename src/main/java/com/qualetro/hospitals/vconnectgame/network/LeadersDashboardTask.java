@@ -28,13 +28,14 @@ public class LeadersDashboardTask extends AsyncTask<String, Void, String>{
 	}
 
 	protected String fetchLeaders(String... args) {
+		HttpURLConnection conn = null;
 		try {
 
 			url =AppUtils.getServerUrl() + "/CellCorrect/getLeadersDashboard?playerDBKey=";
 			url+=args[0];
 
 
-			HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
+			conn = (HttpURLConnection) (new URL(url)).openConnection();
 
 			// connection parameters
 
@@ -60,9 +61,6 @@ public class LeadersDashboardTask extends AsyncTask<String, Void, String>{
 
 				reader.close();
 
-				// Disconnect
-				conn.disconnect();
-
 
 				return response.toString();
 
@@ -70,6 +68,11 @@ public class LeadersDashboardTask extends AsyncTask<String, Void, String>{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Disconnecting also closes the response stream on the failure paths.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return null;

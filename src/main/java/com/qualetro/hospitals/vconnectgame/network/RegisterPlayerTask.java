@@ -34,11 +34,12 @@ public class RegisterPlayerTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	protected Boolean registerPlayer(Void... args) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(AppUtils.getServerUrl() + "/CellCorrect/CellCorrectRegister");
 
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			 
             // connection parameters
             conn.setDoInput(true);
@@ -66,6 +67,7 @@ public class RegisterPlayerTask extends AsyncTask<Void, Void, Boolean> {
             OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
             writer.write(postObj.toString());
             writer.flush();
+            writer.close();
             int responseCode = conn.getResponseCode();
 
             Log.d("Response Code",String.valueOf(responseCode));
@@ -81,9 +83,6 @@ public class RegisterPlayerTask extends AsyncTask<Void, Void, Boolean> {
 
                 reader.close();
 
-                // Disconnect
-                conn.disconnect();
-
 				
 				return true;
 
@@ -92,6 +91,11 @@ public class RegisterPlayerTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			// Disconnecting also closes the response stream on the failure paths.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return false;

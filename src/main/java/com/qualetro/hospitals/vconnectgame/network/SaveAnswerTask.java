@@ -50,10 +50,11 @@ public class SaveAnswerTask extends AsyncTask<Void, Void, String> {
 
 
 	protected String saveAnswer(Void... args) {
+		HttpURLConnection conn = null;
 		try {
 
 			URL urlL=new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) urlL.openConnection();
+			conn = (HttpURLConnection) urlL.openConnection();
 
 			// connection parameters
 			conn.setDoInput(true);
@@ -78,9 +79,6 @@ public class SaveAnswerTask extends AsyncTask<Void, Void, String> {
 
 				reader.close();
 
-				// Disconnect
-				conn.disconnect();
-
 				return responseBody.toString();
 
 			} else {
@@ -94,6 +92,11 @@ public class SaveAnswerTask extends AsyncTask<Void, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Disconnecting also closes the response stream on the failure paths.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return null;
@@ -114,9 +117,13 @@ public class SaveAnswerTask extends AsyncTask<Void, Void, String> {
 			TimeSyncTask nextLevelTime=new TimeSyncTask(quizActivity,this,2,congratsActivity,null,quizActivity!=null?quizActivity:congratsActivity);
 			nextLevelTime.execute();
 		}
-		else
+		else if (quizActivity != null)
 		{
 			quizActivity.onServerBusy(responseCode);
+		}
+		else
+		{
+			congratsActivity.onServerBusy();
 		}
 	}
 

@@ -45,10 +45,11 @@ public class SubmitResultTask extends AsyncTask<String, Void, String>{
 	}
 
 	protected String submitAnswer(String... args) {
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(args[0]);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			// connection parameters
 			conn.setDoInput(true);
@@ -73,9 +74,6 @@ public class SubmitResultTask extends AsyncTask<String, Void, String>{
 
 				reader.close();
 
-				// Disconnect
-				conn.disconnect();
-
 				return response.toString();
 
 			} else {
@@ -89,6 +87,11 @@ public class SubmitResultTask extends AsyncTask<String, Void, String>{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Disconnecting also closes the response stream on the failure paths.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return null;

@@ -130,8 +130,11 @@ public class ViewAnimations {
 		i anim3 = i.a(v, "scaleY", .4f, 1.1f, .85f, 1f);
 		i anim4 = i.a(v, "alpha", 0f, 1f);
 
+		// The fade-out runs at once on its own, so it never animates alpha together with the
+		// fade-in: the view is hidden, then scales and fades back in.
+		anim1.b(0);
+		anim1.a();
 		c set = new c();
-		set.a(anim1);
 		set.a(anim3, anim2, anim4);
 		set.a(new android.support.v4.view.b.a());
 
