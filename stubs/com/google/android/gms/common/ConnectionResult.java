@@ -8,6 +8,11 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
 
+    /** The error code: 4, sign-in required. */
+    public int getErrorCode() {
+        return 4;
+    }
+
     /** Has a resolution: the sign-in. */
     public boolean a() {
         return true;

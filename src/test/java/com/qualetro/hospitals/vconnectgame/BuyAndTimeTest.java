@@ -2,6 +2,7 @@ package com.qualetro.hospitals.vconnectgame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -148,6 +149,21 @@ public class BuyAndTimeTest {
 		assertEquals("BREAD", AppUtils.rotateLetters(level.get("levelAnswerKey")));
 		// No NTP server is named here, so the next level is stamped with the device's time.
 		assertTrue(level.get("dateCreated"), Arrays.asList(before, after).contains(level.get("dateCreated")));
+	}
+
+	@Test
+	public void skippingWhileTheServerIsDownOffersARetryInTheSkipDialog() throws Exception {
+		QuizActivity quiz = registeredPlayer();
+		buy(quiz, R.id.bw);
+		quiz.findViewById(R.id.skipnxtbtn).performClick();
+		server.stop();
+
+		Dialog skip = ShadowDialog.getLatestDialog();
+		skip.findViewById(R.id.nxtlevelbtn).performClick();
+		TestSupport.waitFor(() -> skip.findViewById(R.id.submit_refresh).getVisibility() == View.VISIBLE);
+		assertEquals("Cell Correct Server is busy. Please try after few minutes",
+				((TextView) skip.findViewById(R.id.answersubmittv)).getText().toString());
+		assertTrue(skip.isShowing());
 	}
 
 	@Test

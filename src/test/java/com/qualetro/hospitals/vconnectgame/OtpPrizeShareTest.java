@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,18 @@ public class OtpPrizeShareTest {
 	}
 
 	@Test
-	public void sharesAScreenshotByMmsWhatsappAndMessenger() throws Exception {
+	public void anOtpCheckAndAPrizeOnOneLevelShowOneDialogAtATime() throws Exception {
+		File levels = temp.newFile("levels.txt");
+		Files.write(levels.toPath(), "APPLE 50 10\nBREAD 60 15 otp prize=1,500,CPN1001,prizes@example.com\n"
+				.getBytes(StandardCharsets.UTF_8));
+		Dialog otp = solve(register(levels.getPath()));
+		assertTrue(otp.findViewById(R.id.otp_contact_submit) != null);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		assertEquals(1, prefs().getInt("winnerStatus", 0)); // the prize waits until the check is done
+	}
+
+	@Test
+	public void sharesAScreenshotByMmsWhatsappAndMessengerUnlessItCannotBeSaved() throws Exception {
 		QuizActivity quiz = register("stubs/server/levels.txt");
 		ShadowActivity shadow = shadowOf(quiz);
 
@@ -155,6 +167,14 @@ public class OtpPrizeShareTest {
 		assertEquals("com.whatsapp", assertSendsScreenshot(shadow.getNextStartedActivity()).getPackage());
 		quiz.findViewById(R.id.fbmessengershare_btn).performClick();
 		assertEquals("com.facebook.orca", assertSendsScreenshot(shadow.getNextStartedActivityForResult().intent).getPackage());
+
+		File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/CellCorrect");
+		for (File shot : folder.listFiles()) shot.delete();
+		assertTrue(folder.delete() && folder.createNewFile()); // a file where the folder goes
+		shadow.clearNextStartedActivities();
+		quiz.findViewById(R.id.whatsappshare_btn).performClick();
+		assertEquals(null, shadow.getNextStartedActivity());
+		assertEquals("Oops..Something went wrong. Please try again.", TestSupport.toastText());
 	}
 
 	@Test
@@ -187,7 +207,9 @@ public class OtpPrizeShareTest {
 
 	private static Intent assertSendsScreenshot(Intent intent) {
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
-		assertTrue(new File(((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		File shot = new File(((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/CellCorrect"), shot.getParentFile());
+		assertTrue(shot.length() > 0);
 		return intent;
 	}
 

@@ -15,6 +15,8 @@ import com.qualetro.hospitals.vconnectgame.ActivityClasses.QuizActivity;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import gameserver.GameServer;
 
 import java.io.File;
@@ -165,6 +167,19 @@ public class RegistrationTest {
 		assertEquals(1, prefs().getInt("PlayerPosition", 0));
 		assertFalse(prefs().getBoolean("isloggedin", false));
 		assertNull(db.getPlayerDbKey());
+	}
+
+	@Test
+	public void cancelledSignInAndOutdatedPlayServicesAreHandled() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		shadowOf(activity).callOnActivityResult(205, Activity.RESULT_CANCELED, null); // no dialog opened yet
+		activity.onConnectionFailed(new ConnectionResult() {
+			@Override
+			public int getErrorCode() {
+				return 2; // service version update required
+			}
+		});
+		assertEquals("Please update your google play services.", TestSupport.toastText());
 	}
 
 	@Test

@@ -170,7 +170,7 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
                 callbackManager.onActivityResult(requestCode, resultCode, data);
             }
 
-        } else {
+        } else if (progressDialog != null) {
             progressDialog.dismiss();
         }
 
@@ -591,10 +591,10 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
         //get the cause of connection failure
-        if (connectionResult.hashCode() == 2) {
+        if (connectionResult.getErrorCode() == 2) {
             AppUtils.showToast(MainActivity.this, "Please update your google play services.");
         }
-        if (connectionResult.hashCode() == 4) {
+        if (connectionResult.getErrorCode() == 4) {
             AppUtils.showToast(MainActivity.this, "O");
         }
 

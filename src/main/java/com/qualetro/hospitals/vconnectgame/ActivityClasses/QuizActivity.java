@@ -866,9 +866,7 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
         } else{
             if(prefs.getBoolean("otp_verify_flag", false) && playerStore.getVerified() == 0){
                 showOtpOrGiftDialog(true, false);
-            }
-
-            if(prefs.getInt("winnerStatus", 0) != 0){
+            } else if(prefs.getInt("winnerStatus", 0) != 0){ //A prize is shown once the OTP check is done.
                 showOtpOrGiftDialog(false, true);
             }
         }
@@ -876,6 +874,7 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
 
     private void shareViaWhatsapp(){ //Shares a screenshot via Whatsapp.
         Uri appUri = captureScreenshot();
+        if(appUri == null) return;
         Intent whatsappIntent = new Intent();
         whatsappIntent.setAction(Intent.ACTION_SEND);
         whatsappIntent.setPackage("com.whatsapp");
@@ -891,22 +890,26 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
     }
 
     private void shareViaFacebook(){ //Shares a screenshot via Messenger.
-        com.facebook.c.b shareParams = com.facebook.c.b.a(captureScreenshot(), "image/jpeg").e();
+        Uri screenshotUri = captureScreenshot();
+        if(screenshotUri == null) return;
+        com.facebook.c.b shareParams = com.facebook.c.b.a(screenshotUri, "image/jpeg").e();
         com.facebook.c.a.a(this, shareRequestCode, shareParams);
     }
 
     private void shareViaMms(){
+        Uri screenshotUri = captureScreenshot();
+        if(screenshotUri == null) return;
         try{
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
             sharingIntent.putExtra("sms_body", "Please help me out!!");
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, captureScreenshot());
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
             sharingIntent.setType("image/png");
             startActivity(sharingIntent);
         } catch(ActivityNotFoundException ex) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.putExtra("sms_body", "Please help me out!!");
-            sendIntent.putExtra(Intent.EXTRA_STREAM, captureScreenshot());
+            sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
             sendIntent.setType("image/png");
             startActivity(Intent.createChooser(sendIntent, "MMS Share"));
         }
@@ -932,7 +935,7 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
         dirPath.mkdirs();
         Random rand = new Random();
         String screenshotFileName = "SharedImage"+rand.nextInt(10000)+".jpg";
-        File screenshotFile = new File(screenshotDir, screenshotFileName);
+        File screenshotFile = new File(dirPath, screenshotFileName);
         if(screenshotFile.exists()) screenshotFile.delete();
         try{
             FileOutputStream outputStream = new FileOutputStream(screenshotFile);
@@ -941,6 +944,8 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
             outputStream.close();
         } catch (Exception e){
             e.printStackTrace();
+            AppUtils.showToast(this, "Oops..Something went wrong. Please try again.");
+            return null; //Nothing to share.
         }
 
         return Uri.fromFile(screenshotFile);
@@ -1047,7 +1052,11 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
     }
 
     public void onServerBusy(int serverStatus){
-        if(active){
+        if(active && skipDialog != null && skipDialog.isShowing()){ //Sent from the skip dialog.
+            skipProgressBar.setVisibility(View.INVISIBLE);
+            skipSubmitText.setText("Cell Correct Server is busy. Please try after few minutes");
+            skipRefreshButton.setVisibility(View.VISIBLE);
+        } else if(active){
             submitDialog.setCancelable(false);
             submitProgressBar.setVisibility(View.INVISIBLE);
             submitStatusText.setText("Cell Correct Server is busy. Please try after few minutes");
