@@ -273,6 +273,8 @@ public class LeaderboardCongratsTest {
 
 		// the most players and the highest score come from different rows; a second load replaces the first
 		BarGraphFragment scores = (BarGraphFragment) pages.get(1);
+		scores.onDataLoaded("[{\"statusCode\":0}]");
+		assertTrue(shown(graph, R.id.leader_board_refresh));
 		scores.onDataLoaded("[[{\"player_score\":900,\"player_cnt\":9}],5]");
 		for (int load = 0; load < 2; load++) {
 			scores.onDataLoaded("[[{\"player_score\":300,\"player_cnt\":1},{\"player_score\":100,\"player_cnt\":3}],{}]");

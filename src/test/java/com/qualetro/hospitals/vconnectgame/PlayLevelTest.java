@@ -125,11 +125,15 @@ public class PlayLevelTest {
 	}
 
 	@Test
-	public void theLastLevelSolvedOpensCongrats() throws Exception {
+	public void theLastLevelSolvedOpensCongratsAndABadAnswerOffersARetry() throws Exception {
 		QuizActivity quiz = register("APPLE 50 10\n");
 
 		TestSupport.type(quiz, "APPLE");
-		ShadowDialog.getLatestDialog().findViewById(R.id.nxtlevelbtn).performClick();
+		Dialog submit = ShadowDialog.getLatestDialog();
+		quiz.restartLevel("<html>Service Unavailable</html>", "12/17/2026 01:00"); // not levels JSON
+		assertEquals(View.VISIBLE, submit.findViewById(R.id.submit_refresh).getVisibility());
+		assertFalse(quiz.isFinishing());
+		submit.findViewById(R.id.nxtlevelbtn).performClick();
 
 		TestSupport.waitFor(() -> shadowOf(quiz).peekNextStartedActivity() != null);
 		Intent next = shadowOf(quiz).getNextStartedActivity();

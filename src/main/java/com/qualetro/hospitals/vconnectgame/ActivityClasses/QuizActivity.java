@@ -1090,6 +1090,8 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 finish();
                 startActivity(intent);
+            } else if(!isFinishing()){ //The answer was not levels JSON: offer the retry.
+                onServerBusy(0);
             }
         }
     }

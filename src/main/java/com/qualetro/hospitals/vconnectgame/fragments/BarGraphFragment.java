@@ -160,7 +160,7 @@ public class BarGraphFragment extends j {
 
 				switch (i) {
 					case 0:
-						dataArray = jsonArray.optJSONArray(i);
+						dataArray = jsonArray.getJSONArray(i);
 						for (int j = 0; j < dataArray.length(); j++) {
 
 							JSONObject jsonObject = dataArray.getJSONObject(j);
