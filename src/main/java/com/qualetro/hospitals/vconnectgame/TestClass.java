@@ -6,7 +6,7 @@ import android.support.v7.app.c;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
 /**
@@ -29,7 +29,7 @@ public class TestClass extends c {
 		userRank = (TextView)findViewById(R.id.leader_board_userrank);
 		userScore = (TextView)findViewById(R.id.leader_board_userscore);
 		// An empty URL is passed when no profile picture is stored.
-		d_2.a().a(prefs.getString("playerProfileUrl", ""),userImage,AppUtils.buildImageOptions());
+		ImageLoader.getInstance().displayImage(prefs.getString("playerProfileUrl", ""),userImage,AppUtils.buildImageOptions());
 		userName.setText(prefs.getString("playerName",""));
 		// Shows the same stored name as a toast.
 		AppUtils.showToast(this,prefs.getString("playerName", ""));

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualetro.hospitals.vconnectgame.R;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.network.SaveAnswerTask;
@@ -258,7 +258,7 @@ public class CongratsActvity extends c {
                 avatarView.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.default_user));
         } else {
-            d_2.a().a(imgUrl, avatarView, AppUtils.buildImageOptions());
+            ImageLoader.getInstance().displayImage(imgUrl, avatarView, AppUtils.buildImageOptions());
         }
         a(toolbar);
         g().a(false);

@@ -41,8 +41,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.qualetro.hospitals.vconnectgame.R;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.model.LevelEntry;
@@ -70,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QuizActivity extends c implements com.b.a.b.f.a {
+public class QuizActivity extends c implements ImageLoadingListener {
     EditText otpPhoneEditText;
     EditText otpEmailEditText;
     public static EditText otpCodeEditText = null;
@@ -142,11 +144,11 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
     DatabaseHelper playerStore;
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(final String imageUri, final View view, Bitmap loadedImage) {
+    public void onLoadingComplete(final String imageUri, final View view, Bitmap loadedImage) {
         switch(view.getId()){
             case 1:
                 ViewAnimations.bounce(levelImage1, 1000);
@@ -164,11 +166,11 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
@@ -341,9 +343,9 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
                 (levelInfo.get("levelPicture" + v.getId()).lastIndexOf("/") + 1)).replaceAll("\\.+", "_").replace("_jpg", "");
         if(AppUtils.getDrawableId(this, useThis) != 0) {
             String bindImg = "drawable://" + getResources().getIdentifier(useThis, "drawable", getPackageName());
-            d_2.a().a(bindImg, clueImage);
+            ImageLoader.getInstance().displayImage(bindImg, clueImage);
         } else{
-            d_2.a().a(levelInfo.get("levelPicture" + v.getId()), clueImage);
+            ImageLoader.getInstance().displayImage(levelInfo.get("levelPicture" + v.getId()), clueImage);
         }
         int cx = (v.getLeft() + v.getRight()) / 2;
         int cy = (v.getTop() + v.getBottom()) / 2;
@@ -763,7 +765,7 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
                 userImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.default_user));
             }
         } else{
-            d_2.a().a(myProfileUrl, userImage, AppUtils.buildImageOptions());
+            ImageLoader.getInstance().displayImage(myProfileUrl, userImage, AppUtils.buildImageOptions());
         }
         a(toolbar);
         g().a(false);
@@ -1161,21 +1163,21 @@ public class QuizActivity extends c implements com.b.a.b.f.a {
         int drawableId1 = AppUtils.getDrawableId(this, drawable1), drawableId2 = AppUtils.getDrawableId(this, drawable2), drawableId3 = AppUtils.getDrawableId(this, drawable3);
         if(drawableId1 != 0){
             String pictureStr1 = "drawable://" + getResources().getIdentifier(drawable1, "drawable", getPackageName());
-            d_2.a().a(pictureStr1, levelImage1, AppUtils.buildImageOptions(), this);
+            ImageLoader.getInstance().displayImage(pictureStr1, levelImage1, AppUtils.buildImageOptions(), this);
         } else{
-            d_2.a().a(levelInfo.get("levelPicture1"), levelImage1, AppUtils.buildImageOptions(), this);
+            ImageLoader.getInstance().displayImage(levelInfo.get("levelPicture1"), levelImage1, AppUtils.buildImageOptions(), this);
         }
         if(drawableId2 != 0){
             String pictureStr2 = "drawable://" + getResources().getIdentifier(drawable2, "drawable", getPackageName());
-            d_2.a().a(pictureStr2, levelImage2, AppUtils.buildImageOptions(), this);
+            ImageLoader.getInstance().displayImage(pictureStr2, levelImage2, AppUtils.buildImageOptions(), this);
         } else{
-            d_2.a().a(levelInfo.get("levelPicture2"), levelImage2, AppUtils.buildImageOptions(), this);
+            ImageLoader.getInstance().displayImage(levelInfo.get("levelPicture2"), levelImage2, AppUtils.buildImageOptions(), this);
         }
         if(drawableId3 != 0){
             String pictureStr3 = "drawable://" + getResources().getIdentifier(drawable3, "drawable", getPackageName());
-            d_2.a().a(pictureStr3, levelImage3, AppUtils.buildImageOptions(), this);
+            ImageLoader.getInstance().displayImage(pictureStr3, levelImage3, AppUtils.buildImageOptions(), this);
         } else{
-            d_2.a().a(levelInfo.get("levelPicture3"), levelImage3, AppUtils.buildImageOptions(), this);
+            ImageLoader.getInstance().displayImage(levelInfo.get("levelPicture3"), levelImage3, AppUtils.buildImageOptions(), this);
         }
         if(answerLayout.getChildCount() > 0) answerLayout.removeAllViews(); //Remove all views
         letterRevealed.clear();

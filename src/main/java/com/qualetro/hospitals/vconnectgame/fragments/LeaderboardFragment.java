@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualetro.hospitals.vconnectgame.R;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.models.Player;
@@ -88,7 +88,7 @@ public class LeaderboardFragment extends j {
 				// display user details if the loop is at the last index
 				if ((i == jsonArray.length() - 1)) {
 					// load image
-					d_2.a().a(prefs.getString("playerProfileUrl", ""), userImage, AppUtils.buildImageOptions());
+					ImageLoader.getInstance().displayImage(prefs.getString("playerProfileUrl", ""), userImage, AppUtils.buildImageOptions());
 
 					// get user rank
 					if (!jsonObject.getString("scorePonts").equalsIgnoreCase("0")) {
@@ -241,7 +241,7 @@ public class LeaderboardFragment extends j {
 					AppUtils.getServerUrl() + "/app/resources/default_user.png" :
 					((Player) getItem(position)).getProfileUrl();
 
-			d_2.a().a(imageUrl, playerImage, AppUtils.buildImageOptions());
+			ImageLoader.getInstance().displayImage(imageUrl, playerImage, AppUtils.buildImageOptions());
 
 			playerName.setText(((Player) getItem(position)).getName());
 

@@ -14,9 +14,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
 import com.google.android.gms.common.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.SplashScreenActivity;
 import com.qualetro.hospitals.vconnectgame.R;
 
@@ -70,13 +71,13 @@ public class AppUtils {
 
 
 
-	public static c_2 buildImageOptions(){
+	public static DisplayImageOptions buildImageOptions(){
 
 
 
-		return new c_2.a().b(R.drawable.ic_stub).c(R.drawable.ic_stub)
-				.a(R.drawable.ic_stub).a(true).b(true).c(true).a(Bitmap.Config.RGB_565)
-				.a(d.IN_SAMPLE_POWER_OF_2).a(new com.b.a.b.c.b(1000)).a();
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_stub).showImageForEmptyUri(R.drawable.ic_stub)
+				.showImageOnFail(R.drawable.ic_stub).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).displayer(new FadeInBitmapDisplayer(1000)).build();
 	}
 
 
