@@ -56,7 +56,7 @@ public class BuyAndTimeTest {
 
 	/** Registers a player the way the app does and returns the quiz screen with its level loaded. */
 	private QuizActivity registeredPlayer() throws Exception {
-		TestSupport.resetPrefs();
+		TestSupport.resetStatics();
 		server = TestSupport.startServer(null);
 		return TestSupport.loaded(TestSupport.register("Player One"));
 	}

@@ -70,7 +70,7 @@ public class LeaderboardCongratsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetPrefs();
+		TestSupport.resetStatics();
 		new DatabaseHelper(app).prepareDatabase();
 		levels = tmp.newFile();
 		Files.write(levels.toPath(), "APPLE 50 10\n".getBytes());

@@ -61,7 +61,7 @@ public class OtpPrizeShareTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.resetPrefs();
+		TestSupport.resetStatics();
 		System.setOut(new PrintStream(printed, true));
 	}
 

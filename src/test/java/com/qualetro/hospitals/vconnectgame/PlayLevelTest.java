@@ -56,7 +56,7 @@ public class PlayLevelTest {
 
 	/** Registers a player the way the app does and opens the quiz screen registration asks for. */
 	private QuizActivity register(String levels) throws Exception {
-		TestSupport.resetPrefs();
+		TestSupport.resetStatics();
 		if (levels != null) {
 			File file = tmp.newFile();
 			Files.write(file.toPath(), levels.getBytes());
@@ -205,7 +205,7 @@ public class PlayLevelTest {
 
 	@Test
 	public void healthFactsSkipUsedOnesAndStartOverWhenAllAreUsed() {
-		TestSupport.resetPrefs();
+		TestSupport.resetStatics();
 		db.prepareDatabase();
 		ArrayList<LevelEntry> facts = db.getRandomHealthFacts();
 		int all = facts.size();

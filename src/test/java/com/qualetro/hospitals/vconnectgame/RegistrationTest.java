@@ -53,7 +53,7 @@ public class RegistrationTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.resetPrefs();
+		TestSupport.resetStatics();
 		db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 		db.prepareDatabase();
 	}

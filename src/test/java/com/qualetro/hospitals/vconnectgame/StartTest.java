@@ -63,7 +63,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.resetPrefs();
+		TestSupport.resetStatics();
 		FixedGeocoder.address = null;
 		FixedGeocoder.calls.set(0);
 		app = RuntimeEnvironment.getApplication();

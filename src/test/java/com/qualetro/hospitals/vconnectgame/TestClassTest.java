@@ -17,7 +17,7 @@ public class TestClassTest {
 
 	@Test
 	public void showsTheStoredPlayerName() {
-		TestSupport.resetPrefs();
+		TestSupport.resetStatics();
 		AppUtils.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("playerName", "Asha").commit();
 
 		TestClass activity = Robolectric.setupActivity(TestClass.class);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.QuizActivity;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
@@ -32,8 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared test set-up: the game server stand-in, the host's part, and waiting for the app's tasks. */
 public class TestSupport {
 
-	/** Robolectric keeps static fields between tests; the app caches its prefs in one. */
-	public static void resetPrefs() {
+	/**
+	 * Robolectric keeps static fields between tests: the app caches its prefs in one, and the
+	 * animation library keeps its running animations in others, whose next frames went with the
+	 * last test's looper.
+	 */
+	public static void resetStatics() {
+		ValueAnimator.clearAllAnimations();
 		try {
 			Field prefs = AppUtils.class.getDeclaredField("prefs");
 			prefs.setAccessible(true);

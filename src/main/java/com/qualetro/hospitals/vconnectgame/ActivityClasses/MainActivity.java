@@ -31,6 +31,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
 import com.qualetro.hospitals.vconnectgame.R;
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.network.RegisterPlayerTask;
@@ -442,34 +444,39 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
      * shown for a phone number.
      */
     private void hideUserNameForm() {
-        com.a.a.c animator = ViewAnimations.fadeOut(userNameLayout, 300);
-        animator.a(new com.a.a.a.a_2() {
+        AnimatorSet animator = ViewAnimations.fadeOut(userNameLayout, 300);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(com.a.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 // The name form is set to GONE, and the contact form is shown only after that.
                 userNameLayout.setVisibility(View.GONE);
                 showContactForm();
             }
 
             @Override
-            public void c(com.a.a.a animator) {
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        animator.a();
+        animator.start();
 
     }
 
     private void showContactForm() {
-        com.a.a.c animator = ViewAnimations.slideUpFadeIn(contactLayout, 300);
-        animator.a(new com.a.a.a.a_2() {
+        AnimatorSet animator = ViewAnimations.slideUpFadeIn(contactLayout, 300);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animator) {
+            public void onAnimationStart(Animator animator) {
 
                 ViewAnimations.fadeIn(contactLayout, 0, 0);
                 // The contact layout is GONE at this point because the name form hid it, so it
@@ -478,18 +485,23 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
             }
 
             @Override
-            public void b(com.a.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 // Focus is moved to the phone field so the user can type right away.
                 dialogPhoneInput.requestFocus();
             }
 
             @Override
-            public void c(com.a.a.a animator) {
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        animator.b(200);
-        animator.a();
+        animator.setStartDelay(200);
+        animator.start();
 
     }
 
@@ -498,16 +510,16 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
      * registration is sent only if the network is available.
      */
     private void submitContactForm() {
-        com.a.a.c animator = ViewAnimations.fadeOut(contactLayout, 300);
-        animator.b(200);
-        animator.a(new com.a.a.a.a_2() {
+        AnimatorSet animator = ViewAnimations.fadeOut(contactLayout, 300);
+        animator.setStartDelay(200);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(com.a.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 contactLayout.setVisibility(View.GONE);
                 showUserNameForm();
                 if (AppUtils.isNetworkAvailable(MainActivity.this))
@@ -517,35 +529,45 @@ public class MainActivity extends c implements TextWatcher,View.OnClickListener,
             }
 
             @Override
-            public void c(com.a.a.a animator) {
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        animator.a();
+        animator.start();
 
     }
 
     private void showUserNameForm() {
-        com.a.a.c animator = ViewAnimations.slideUpFadeIn(userNameLayout, 300);
-        animator.a(new com.a.a.a.a_2() {
+        AnimatorSet animator = ViewAnimations.slideUpFadeIn(userNameLayout, 300);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animator) {
+            public void onAnimationStart(Animator animator) {
 
                 ViewAnimations.fadeIn(userNameLayout, 0, 0);
                 userNameLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(com.a.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
 
             }
 
             @Override
-            public void c(com.a.a.a animator) {
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        animator.a();
+        animator.start();
 
     }
 

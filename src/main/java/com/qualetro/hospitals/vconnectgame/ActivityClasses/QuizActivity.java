@@ -42,6 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.nineoldandroids.animation.AnimatorSet;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -459,7 +460,7 @@ public class QuizActivity extends c implements ImageLoadingListener {
             //Show the contact layout.
             if(otpContactLayout.getVisibility() == View.GONE || otpContactLayout.getVisibility() == View.INVISIBLE) {
                 otpContactLayout.setVisibility(View.VISIBLE);
-                ViewAnimations.zoomIn(otpContactLayout, 200).a();
+                ViewAnimations.zoomIn(otpContactLayout, 200).start();
             }
         } else{ //Winner announcement.
             otpDialog.setContentView(R.layout.gift_layout);
@@ -524,22 +525,25 @@ public class QuizActivity extends c implements ImageLoadingListener {
 
     private void verifyOtp(String otpCode){
         requestServer(false, false, true, AppUtils.getServerUrl() + "/CellCorrect/verifyPlayerOTP?playerDBKey=" + playerStore.getPlayerDbKey() + "&OTP=" + encodeQueryParam(otpCode));
-        com.a.a.c anim = ViewAnimations.zoomOut(otpCodeLayout, 200);
-        anim.a(new com.a.a.a.a_2() {
+        AnimatorSet anim = ViewAnimations.zoomOut(otpCodeLayout, 200);
+        anim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animation) { }
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) { }
 
             @Override
-            public void b(com.a.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 otpCodeLayout.setVisibility(View.GONE);
                 otpProgressLayout.setVisibility(View.VISIBLE);
-                ViewAnimations.zoomIn(otpProgressLayout, 200).a();
+                ViewAnimations.zoomIn(otpProgressLayout, 200).start();
             }
 
             @Override
-            public void c(com.a.a.a animation) { }
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) { }
+
+            @Override
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) { }
         });
-        anim.a();
+        anim.start();
     }
 
     private void verifyPhoneAndEmail(String phoneNo, String emailId){
@@ -548,22 +552,27 @@ public class QuizActivity extends c implements ImageLoadingListener {
         requestServer(true, false, false,
                 AppUtils.getServerUrl() + "/CellCorrect/verifyPhoneAndEmailOTP?playerDBKey=" + playerStore.getPlayerDbKey()
                         + "&playerPhoneNumber=" + encodeQueryParam(phoneNo) + "&playerEmailId=" + encodeQueryParam(emailId));
-        com.a.a.c otpContactAnim = ViewAnimations.zoomOut(otpContactLayout, 200);
-        otpContactAnim.a(new com.a.a.a.a_2() {
+        AnimatorSet otpContactAnim = ViewAnimations.zoomOut(otpContactLayout, 200);
+        otpContactAnim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.a.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 otpContactLayout.setVisibility(View.GONE);
                 otpProgressLayout.setVisibility(View.VISIBLE);
-                ViewAnimations.zoomIn(otpProgressLayout, 200).a();
+                ViewAnimations.zoomIn(otpProgressLayout, 200).start();
             }
 
             @Override
-            public void c(com.a.a.a animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
@@ -610,15 +619,15 @@ public class QuizActivity extends c implements ImageLoadingListener {
     }
 
     private void hideHintPanel(final int whichHint){ //Hides the keyboard panel.
-        com.a.a.c c = ViewAnimations.slideDownFadeOut(hintParentLayout, 300);
-        c.a(new com.a.a.a.a_2() {
+        AnimatorSet anim = ViewAnimations.slideDownFadeOut(hintParentLayout, 300);
+        anim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 hintAnimStarted = true;
             }
 
             @Override
-            public void b(com.a.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 hintShown = false;
                 hintParentLayout.setVisibility(View.GONE);
                 levelAdvancing = true;
@@ -631,11 +640,16 @@ public class QuizActivity extends c implements ImageLoadingListener {
             }
 
             @Override
-            public void c(com.a.a.a animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        c.a();
+        anim.start();
     }
 
     private boolean parseLevelResponse(String rslt) {
@@ -831,7 +845,7 @@ public class QuizActivity extends c implements ImageLoadingListener {
                 buyLetterView.setEnabled(false);
             }
         });
-        ViewAnimations.slideDownFadeOut(hintParentLayout, 0).a();
+        ViewAnimations.slideDownFadeOut(hintParentLayout, 0).start();
         clueImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -999,26 +1013,31 @@ public class QuizActivity extends c implements ImageLoadingListener {
     }
 
     private void showOtpCodeStep(){
-        com.a.a.c anim = ViewAnimations.zoomOut(otpProgressLayout, 200);
-        anim.a(new com.a.a.a.a_2() {
+        AnimatorSet anim = ViewAnimations.zoomOut(otpProgressLayout, 200);
+        anim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.a.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 otpProgressLayout.setVisibility(View.GONE);
                 otpCodeLayout.setVisibility(View.VISIBLE);
-                ViewAnimations.zoomIn(otpCodeLayout, 200).a();
+                ViewAnimations.zoomIn(otpCodeLayout, 200).start();
             }
 
             @Override
-            public void c(com.a.a.a animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        anim.a();
+        anim.start();
     }
 
     public void onOtpError(boolean verifyPh, boolean verifyOtp, boolean verifyOtpCode, int statusError){
@@ -1239,25 +1258,30 @@ public class QuizActivity extends c implements ImageLoadingListener {
                         if(!hintShown && !levelAdvancing){
                             factsText.setVisibility(View.GONE);
                             if(thumbsDownIcon.getVisibility() == View.VISIBLE) thumbsDownIcon.setVisibility(View.GONE);
-                            com.a.a.c anim = ViewAnimations.slideUpFadeIn(hintParentLayout, 300);
-                            anim.a(new com.a.a.a.a_2() {
+                            AnimatorSet anim = ViewAnimations.slideUpFadeIn(hintParentLayout, 300);
+                            anim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                                 @Override
-                                public void a(com.a.a.a animation) {
+                                public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                                     ViewAnimations.fadeOut(hintParentLayout, 0);
                                     hintParentLayout.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void b(com.a.a.a animation) {
+                                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                                     hintShown = true;
                                 }
 
                                 @Override
-                                public void c(com.a.a.a animation) {
+                                public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+
+                                }
+
+                                @Override
+                                public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
                                 }
                             });
-                            anim.a();
+                            anim.start();
                         }
 
                         Button btnView = (Button)v;
@@ -1539,22 +1563,25 @@ public class QuizActivity extends c implements ImageLoadingListener {
     }
 
     private void showFacts(){
-        final com.a.a.c factsAnimation = ViewAnimations.zoomIn(factsText, 300);
-        factsAnimation.a(new com.a.a.a.a_2() {
+        final AnimatorSet factsAnimation = ViewAnimations.zoomIn(factsText, 300);
+        factsAnimation.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 factsText.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(com.a.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 levelAdvancing = false;
             }
 
             @Override
-            public void c(com.a.a.a animation) { }
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) { }
+
+            @Override
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) { }
         });
-        factsAnimation.a();
+        factsAnimation.start();
     }
 
     private void showNextLevelFact(){ //After a wrong answer: counts the attempt and shows the next unused fact.

@@ -4,59 +4,64 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.c;
-import com.a.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ViewAnimations {
 
 	public static void shake(View view) {
 
-		i oa1 = i.a(view,"translationX",70f,-70f,70f,-70f,0f);
-		oa1.a(new android.support.v4.view.b.a());
-		oa1.b(500);
-		oa1.a();
+		ObjectAnimator oa1 = ObjectAnimator.ofFloat(view,"translationX",70f,-70f,70f,-70f,0f);
+		oa1.setInterpolator(new android.support.v4.view.b.a());
+		oa1.setDuration(500);
+		oa1.start();
 
 	}
 
-	public static c fadeOut(View v, int dur) {
-		i animator = i.a(v, "alpha", 1f, 0f);
-		animator.b(dur);
-		animator.a(new android.support.v4.view.b.a());
-		animator.a();
-		c set = new c();
-		set.a(animator);
+	public static AnimatorSet fadeOut(View v, int dur) {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
+		animator.setDuration(dur);
+		animator.setInterpolator(new android.support.v4.view.b.a());
+		animator.start();
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(animator);
 		return set;
 	}
 
 	public static void fadeIn(View v, int dur, int offset) {
-		i animator = i.a(v, "alpha", 0f, 1f);
-		animator.b(dur);
-		animator.e(offset);
-		animator.a(new android.support.v4.view.b.a());
-		animator.a();
+		ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
+		animator.setDuration(dur);
+		animator.setStartDelay(offset);
+		animator.setInterpolator(new android.support.v4.view.b.a());
+		animator.start();
 	}
 
 	public static void scaleInWithText(final View v, final String text, final int mode) {
-		i animation1 = i.a(v, "scaleX", 1.5f,1f);
-		i animation2 = i.a(v, "scaleY", 1.5f,1f);
-		i animation3 = i.a(v, "alpha", 0f, 1f);
-		final c set = new c();
-		set.c(500);
+		ObjectAnimator animation1 = ObjectAnimator.ofFloat(v, "scaleX", 1.5f,1f);
+		ObjectAnimator animation2 = ObjectAnimator.ofFloat(v, "scaleY", 1.5f,1f);
+		ObjectAnimator animation3 = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
+		final AnimatorSet set = new AnimatorSet();
+		set.setDuration(500);
 
 
-		set.a(animation1,animation2,animation3);
-		set.a(new android.support.v4.view.b.a());
-		set.a(new com.a.a.a.a_2() {
+		set.playTogether(animation1,animation2,animation3);
+		set.setInterpolator(new android.support.v4.view.b.a());
+		set.addListener(new Animator.AnimatorListener() {
 			  @Override
-			  public void c(com.a.a.a animation) {
+			  public void onAnimationCancel(Animator animation) {
 			  }
 
 			  @Override
-			  public void b(com.a.a.a animation) {
+			  public void onAnimationRepeat(Animator animation) {
 			  }
 
 			  @Override
-			  public void a(com.a.a.a animation) {
+			  public void onAnimationEnd(Animator animation) {
+			  }
+
+			  @Override
+			  public void onAnimationStart(Animator animation) {
 				  if(mode==1)
 				  {
 
@@ -65,81 +70,81 @@ public class ViewAnimations {
 				  }
 			  }
 		  });
-		set.a();
+		set.start();
 	}
 
-	public static c slideDownFadeOut(View v, int dur) {
+	public static AnimatorSet slideDownFadeOut(View v, int dur) {
 		float height = ((ViewGroup) v.getParent()).getHeight() - v.getTop();
-		i animation1 = i.a( v, "translationY", height);
-		i animation2 = i.a( v, "alpha", 1f, 0f);
+		ObjectAnimator animation1 = ObjectAnimator.ofFloat( v, "translationY", height);
+		ObjectAnimator animation2 = ObjectAnimator.ofFloat( v, "alpha", 1f, 0f);
 
-		final c set = new c();
-		set.a( animation1, animation2);
-		set.a(new android.support.v4.view.b.a());
+		final AnimatorSet set = new AnimatorSet();
+		set.playTogether( animation1, animation2);
+		set.setInterpolator(new android.support.v4.view.b.a());
 
-		set.c(dur);
+		set.setDuration(dur);
 
 		return set;
 	}
 
-	public static c slideUpFadeIn(View v, int dur) {
+	public static AnimatorSet slideUpFadeIn(View v, int dur) {
 		float height = ((ViewGroup) v.getParent()).getHeight();
-		i animation1 = i.a( v, "translationY", height, 0f);
-		i animation2 = i.a( v, "alpha", 0f, 1f);
+		ObjectAnimator animation1 = ObjectAnimator.ofFloat( v, "translationY", height, 0f);
+		ObjectAnimator animation2 = ObjectAnimator.ofFloat( v, "alpha", 0f, 1f);
 
-		final c set = new c();
-		set.a( animation1, animation2);
-		set.a(new android.support.v4.view.b.a());
+		final AnimatorSet set = new AnimatorSet();
+		set.playTogether( animation1, animation2);
+		set.setInterpolator(new android.support.v4.view.b.a());
 
-		set.c(dur);
-
-		return set;
-	}
-
-	public static c zoomIn(View v, int dur) {
-		i a = i.a( v, "scaleX", 0f, 1f);
-		i b = i.a( v, "scaleY", 0f, 1f);
-		i c = i.a( v, "alpha", 0f, 1f);
-
-		c set = new c();
-		set.a( a, b, c);
-		set.a(new android.support.v4.view.b.a());
-
-		set.c(dur);
+		set.setDuration(dur);
 
 		return set;
 	}
 
-	public static c zoomOut(View v, int dur) {
-		i a = i.a( v, "scaleX", 1f, 0f);
-		i b = i.a( v, "scaleY", 1f, 0f);
-		i c = i.a( v, "alpha", 1f, 0f);
+	public static AnimatorSet zoomIn(View v, int dur) {
+		ObjectAnimator animation1 = ObjectAnimator.ofFloat( v, "scaleX", 0f, 1f);
+		ObjectAnimator animation2 = ObjectAnimator.ofFloat( v, "scaleY", 0f, 1f);
+		ObjectAnimator animation3 = ObjectAnimator.ofFloat( v, "alpha", 0f, 1f);
 
-		c set = new c();
-		set.a( a, b, c);
-		set.a(new android.support.v4.view.b.a());
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether( animation1, animation2, animation3);
+		set.setInterpolator(new android.support.v4.view.b.a());
 
-		set.c(dur);
+		set.setDuration(dur);
+
+		return set;
+	}
+
+	public static AnimatorSet zoomOut(View v, int dur) {
+		ObjectAnimator animation1 = ObjectAnimator.ofFloat( v, "scaleX", 1f, 0f);
+		ObjectAnimator animation2 = ObjectAnimator.ofFloat( v, "scaleY", 1f, 0f);
+		ObjectAnimator animation3 = ObjectAnimator.ofFloat( v, "alpha", 1f, 0f);
+
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether( animation1, animation2, animation3);
+		set.setInterpolator(new android.support.v4.view.b.a());
+
+		set.setDuration(dur);
 
 		return set;
 	}
 
 	public static void bounce(View v, int duration) {
-		i anim1 = i.a(v, "alpha", 1f, 0f);
-		i anim2 = i.a(v, "scaleX", .4f, 1.1f, .85f, 1f);
-		i anim3 = i.a(v, "scaleY", .4f, 1.1f, .85f, 1f);
-		i anim4 = i.a(v, "alpha", 0f, 1f);
+		ObjectAnimator anim1 = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
+		ObjectAnimator anim2 = ObjectAnimator.ofFloat(v, "scaleX", .4f, 1.1f, .85f, 1f);
+		ObjectAnimator anim3 = ObjectAnimator.ofFloat(v, "scaleY", .4f, 1.1f, .85f, 1f);
+		ObjectAnimator anim4 = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
 
 		// The fade-out runs at once on its own, so it never animates alpha together with the
 		// fade-in: the view is hidden, then scales and fades back in.
-		anim1.b(0);
-		anim1.a();
-		c set = new c();
-		set.a(anim3, anim2, anim4);
-		set.a(new android.support.v4.view.b.a());
+		anim1.setDuration(0);
+		anim1.start();
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(anim3, anim2, anim4);
+		set.setInterpolator(new android.support.v4.view.b.a());
 
-		set.c(duration);
-        set.a();
+		set.setDuration(duration);
+        set.start();
 	}
 
 }
