@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
+public class CirclePageIndicator extends View {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float radius;
@@ -29,18 +29,18 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
 	public void setViewPager(ViewPager viewPager) {
 		pager = viewPager;
-		pager.setOnPageChangeListener(this);
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				invalidate();
+			}
+		});
 		requestLayout();
 		invalidate();
 	}
 
-	@Override
-	public void onPageSelected(int position) {
-		invalidate();
-	}
-
 	private int count() {
-		return pager == null ? 0 : pager.getChildCount();
+		return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
 	}
 
 	@Override

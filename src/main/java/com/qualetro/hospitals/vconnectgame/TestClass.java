@@ -2,7 +2,7 @@ package com.qualetro.hospitals.vconnectgame;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
  * Displays the stored player name and picture in the leaderboard layout; the rank and score texts
  * are fixed values.
  */
-public class TestClass extends c {
+public class TestClass extends AppCompatActivity {
 
 	ImageView userImage;
 	TextView userName,userRank, userScore;

@@ -1,12 +1,12 @@
 package com.qualetro.hospitals.vconnectgame;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -124,8 +124,7 @@ public class LeaderboardCongratsTest {
 
 		ViewPager pager = (ViewPager) graph.findViewById(R.id.instructions_pager);
 		assertEquals(0, pager.getCurrentItem());
-		assertEquals(View.VISIBLE, pager.getChildAt(0).getVisibility());
-		assertEquals(View.INVISIBLE, pager.getChildAt(1).getVisibility());
+		assertEquals(pager.getScrollX(), pager.getChildAt(0).getLeft());
 		ListView list = (ListView) pager.getChildAt(0).findViewById(R.id.leader_board_lv);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 
@@ -158,8 +157,8 @@ public class LeaderboardCongratsTest {
 
 		ViewPager pager = (ViewPager) graph.findViewById(R.id.instructions_pager);
 		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 50}}) {
-			pager.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 100, 0));
+		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300, 0}, {MotionEvent.ACTION_MOVE, 100, 50}, {MotionEvent.ACTION_UP, 50, 100}}) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + e[2], e[0], e[1], 100, 0));
 		}
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, pager.getChildAt(1).getVisibility());
@@ -261,7 +260,7 @@ public class LeaderboardCongratsTest {
 		BarGraph graph = screen.get();
 		View header = graph.getWindow().getDecorView();
 		String row = "[{\"playerName\":\"Ravi\",\"playerScore\":\"90\",\"playerProfileUrl\":\"null\"},";
-		List<Fragment> pages = graph.getFragmentManager().getFragments();
+		List<Fragment> pages = graph.getSupportFragmentManager().getFragments();
 		LeaderboardFragment board = (LeaderboardFragment) pages.get(0);
 		board.onDataLoaded(row + "{\"scorePonts\":\"0\",\"playerRank\":\"2\"}]");
 		assertEquals("NA", text(header, R.id.leader_board_userrank));

@@ -1,10 +1,10 @@
 package com.qualetro.hospitals.vconnectgame;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -83,7 +82,7 @@ public class PlayLevelTest {
 		QuizActivity quiz = register(null);
 
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the time sync's progress dialog
-		assertNotNull(((android.widget.Toolbar) quiz.findViewById(R.id.mtoolbar)).getLogo());
+		assertNotNull(((android.support.v7.widget.Toolbar) quiz.findViewById(R.id.mtoolbar)).getLogo());
 		assertEquals("100", text(quiz.findViewById(R.id.ab_user_score_tv)));
 		assertEquals("50", text(quiz.findViewById(R.id.player_score_label)));
 		assertEquals(5, ((ViewGroup) quiz.findViewById(R.id.answerlayout)).getChildCount());
@@ -191,14 +190,14 @@ public class PlayLevelTest {
 		QuizActivity quiz = register(null);
 
 		quiz.onBackPressed();
-		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
 		quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(quit.isShowing());
 		assertFalse(quiz.isFinishing());
 
 		quiz.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(quiz.isFinishing());
 	}

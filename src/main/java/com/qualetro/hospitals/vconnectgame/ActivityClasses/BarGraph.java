@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.viewpagerindicator.CirclePageIndicator;
@@ -20,7 +20,7 @@ import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 /**
  * Two-page pager: the leaderboard on page 0 and the bar graph on page 1.
  */
-public class BarGraph extends c {
+public class BarGraph extends AppCompatActivity {
 
 	ViewPager viewPager;
 	private int pageCount = 2;
@@ -37,11 +37,11 @@ public class BarGraph extends c {
 		// instructions_pager.
 		setContentView(R.layout.instructions_pager);
 		viewPager = (ViewPager) findViewById(R.id.instructions_pager);
-		BarGraphPagerAdapter pagerAdapter = new BarGraphPagerAdapter(e());
+		BarGraphPagerAdapter pagerAdapter = new BarGraphPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// With only two pages, a limit of 1 keeps the other page alive.
 		viewPager.setOffscreenPageLimit(1);
-		viewPager.a(true,new DepthPageTransformer());
+		viewPager.setPageTransformer(true,new DepthPageTransformer());
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.pager_indicator);
 		pageIndicator.setViewPager(viewPager);
 		// setBackground exists only from API 16; older versions need setBackgroundDrawable.
@@ -58,11 +58,11 @@ public class BarGraph extends c {
 	 * Position 0 is the centred page, -1 is one page left and 1 is one page right. Pages entering
 	 * from the right stay in place while they fade and shrink.
 	 */
-	public class DepthPageTransformer implements ViewPager.g {
+	public class DepthPageTransformer implements ViewPager.PageTransformer {
 	    private static final float MIN_SCALE = 0.75f;
 
 	    @Override
-	    public void a(View view, float position) {
+	    public void transformPage(View view, float position) {
 	        int pageWidth = view.getWidth();
 
 	        if (position < -1) { // [-Infinity,-1)
@@ -97,17 +97,17 @@ public class BarGraph extends c {
 	    }
 	}
 	
-	private class BarGraphPagerAdapter extends r {
+	private class BarGraphPagerAdapter extends FragmentPagerAdapter {
 
-		public BarGraphPagerAdapter(o fm) {
+		public BarGraphPagerAdapter(FragmentManager fm) {
 			super(fm);
 
 		}
  
 		@Override
-		public j a(int position) {
+		public Fragment getItem(int position) {
 			// Positions other than 0 and 1 return null; pageCount keeps the pager within them.
-			j fragment = null;
+			Fragment fragment = null;
 			switch (position) {
 			case 0:
 				fragment = LeaderboardFragment.newInstance();
@@ -123,7 +123,7 @@ public class BarGraph extends c {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageCount;
 		}
  

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Shown after the current levels are used up. It lets the player request more levels or open the
  * leaderboard.
  */
-public class CongratsActvity extends c {
+public class CongratsActvity extends AppCompatActivity {
     ImageView avatarView;
     TextView scoreView;
     DatabaseHelper gameState;
@@ -260,7 +260,7 @@ public class CongratsActvity extends c {
         } else {
             ImageLoader.getInstance().displayImage(imgUrl, avatarView, AppUtils.buildImageOptions());
         }
-        a(toolbar);
-        g().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 }

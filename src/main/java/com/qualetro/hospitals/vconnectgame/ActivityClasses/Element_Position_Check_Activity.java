@@ -1,7 +1,7 @@
 package com.qualetro.hospitals.vconnectgame.ActivityClasses;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -11,7 +11,7 @@ import com.qualetro.hospitals.vconnectgame.R;
 /**
  * Each slot array has room for two ints.
  */
-public class Element_Position_Check_Activity extends c{
+public class Element_Position_Check_Activity extends AppCompatActivity{
 
 	int[] slotPosition1 = new int[2];
 	int[] slotPosition2 = new int[2];

@@ -2,11 +2,11 @@ package com.qualetro.hospitals.vconnectgame.ActivityClasses;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -18,7 +18,7 @@ import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 /**
  * A single-page instruction pager. The launching intent must carry an int extra named "which".
  */
-public class Instruction_Activity extends c {
+public class Instruction_Activity extends AppCompatActivity {
 
     ViewPager viewPager;
     /**
@@ -44,10 +44,10 @@ public class Instruction_Activity extends c {
         webviewParent = (RelativeLayout) findViewById(R.id.webview_parent);
 
         viewPager = (ViewPager) findViewById(R.id.instructions_pager);
-        InstructionPagerAdapter pagerAdapter = new InstructionPagerAdapter(e());
+        InstructionPagerAdapter pagerAdapter = new InstructionPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(true, new InstructionPageTransformer());
+        viewPager.setPageTransformer(true, new InstructionPageTransformer());
         pageIndicator = (CirclePageIndicator) findViewById(R.id.pager_indicator);
         pageIndicator.setViewPager(viewPager);
 
@@ -59,12 +59,12 @@ public class Instruction_Activity extends c {
      * 0.75 + 0.25 * 0.75 = 0.9375. The translation of -0.25 * width holds the page in place while
      * it shrinks.
      */
-    public class InstructionPageTransformer implements ViewPager.g {
+    public class InstructionPageTransformer implements ViewPager.PageTransformer {
 
         private static final float MIN_SCALE = 0.75f;
 
         @Override
-        public void a(View view, float position) {
+        public void transformPage(View view, float position) {
             int pageWidth = view.getWidth();
 
             if (position < -1) { // [-Infinity,-1)
@@ -98,16 +98,16 @@ public class Instruction_Activity extends c {
         }
     }
 
-    private class InstructionPagerAdapter extends r {
+    private class InstructionPagerAdapter extends FragmentPagerAdapter {
 
-        public InstructionPagerAdapter(o fm) {
+        public InstructionPagerAdapter(FragmentManager fm) {
             super(fm);
 
         }
 
         @Override
-        public j a(int position) {
-            j fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
 
                 case 0:
@@ -121,7 +121,7 @@ public class Instruction_Activity extends c {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 

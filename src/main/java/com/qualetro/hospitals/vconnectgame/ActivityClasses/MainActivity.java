@@ -7,7 +7,7 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends c implements TextWatcher,View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
+public class MainActivity extends AppCompatActivity implements TextWatcher,View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
     EditText userNameInput;
     EditText mobileInput;
     RelativeLayout facebookLoginButton;

@@ -14,7 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.Html;
@@ -73,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QuizActivity extends c implements ImageLoadingListener {
+public class QuizActivity extends AppCompatActivity implements ImageLoadingListener {
     EditText otpPhoneEditText;
     EditText otpEmailEditText;
     public static EditText otpCodeEditText = null;
@@ -83,7 +84,7 @@ public class QuizActivity extends c implements ImageLoadingListener {
     SparseBooleanArray letterRevealed = new SparseBooleanArray(); //Whether each answer slot is filled.
     HashMap<Integer, Integer> attemptCounts = new HashMap<Integer, Integer>();
     HashMap<String, String> pendingLevelInfo = new HashMap<String, String>();
-    android.support.v7.app.b buyDialog = null;
+    AlertDialog buyDialog = null;
     Dialog skipDialog;
     Dialog submitDialog;
     Dialog otpDialog;
@@ -126,7 +127,7 @@ public class QuizActivity extends c implements ImageLoadingListener {
     boolean isTablet;
     int letterTextSize;
     MaterialRippleLayout leaderboardButton;
-    android.support.v7.app.b quitDialog;
+    AlertDialog quitDialog;
     Toolbar toolbar;
     TextView playerScoreLabel, buyLetterView, buyWordView;
     ImageButton mmsShareButton, whatsappShareButton, messengerShareButton;
@@ -317,20 +318,20 @@ public class QuizActivity extends c implements ImageLoadingListener {
     }
 
     private void showQuitDialog(){
-        quitDialog = new android.support.v7.app.b.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .a("Quit").b("Are you sure you want to quit the application?").
-                        a("Yes", new DialogInterface.OnClickListener() {
+        quitDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .setTitle("Quit").setMessage("Are you sure you want to quit the application?").
+                        setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 quitDialog.dismiss();
                                 finish();
                             }
-                        }).b("No", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         quitDialog.dismiss();
                     }
-                }).b();
+                }).create();
         quitDialog.show();
     }
 
@@ -781,8 +782,8 @@ public class QuizActivity extends c implements ImageLoadingListener {
         } else{
             ImageLoader.getInstance().displayImage(myProfileUrl, userImage, AppUtils.buildImageOptions());
         }
-        a(toolbar);
-        g().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mmsShareButton = (ImageButton)findViewById(R.id.mmsshare_btn); //MMS share button
         mmsShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1354,8 +1355,8 @@ public class QuizActivity extends c implements ImageLoadingListener {
         Spannable wordToSpan = new SpannableString(String.valueOf(levelInfo.get(AppUtils.skipPenaltyKey)));
         wordToSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, wordToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        buyDialog = new android.support.v7.app.b.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .a(false).a("YES", new DialogInterface.OnClickListener() {
+        buyDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int currentScore = Integer.parseInt(playerStore.getPlayerInfo().get("playerScore"));
@@ -1368,17 +1369,17 @@ public class QuizActivity extends c implements ImageLoadingListener {
                             buyWordView.setVisibility(View.VISIBLE);
                         }
                     }
-                }).b("NO", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         buyDialog.dismiss();
                         buyWordView.setEnabled(true);
                         buyLetterView.setEnabled(true);
                     }
-                }).b(Html.fromHtml("<font align=center >" + "Giving up? You can buy your way past this level for </font>"
+                }).setMessage(Html.fromHtml("<font align=center >" + "Giving up? You can buy your way past this level for </font>"
                                 + "<strong><font color=#ff0000>" + wordToSpan + "</font></strong>" + " coins." + "<br> "
-                                + "<font align=center>" + "Wanna buy?</font>")).a("Buy A Word")
-        .a(getResources().getDrawable(R.mipmap.ic_launcher)).b();
+                                + "<font align=center>" + "Wanna buy?</font>")).setTitle("Buy A Word")
+        .setIcon(getResources().getDrawable(R.mipmap.ic_launcher)).create();
         buyDialog.show();
         ((TextView) buyDialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
     }
@@ -1387,22 +1388,22 @@ public class QuizActivity extends c implements ImageLoadingListener {
         Spannable wordToSpan = new SpannableString(String.valueOf(levelInfo.get(AppUtils.firstLetterPenaltyKey)));
         wordToSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, wordToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        buyDialog = new android.support.v7.app.b.a(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .a(false).a("YES", new DialogInterface.OnClickListener() {
+        buyDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                .setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         buyLetter();
                     }
-                }).b("NO", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         buyDialog.dismiss();
                         buyWordView.setEnabled(true);
                         buyLetterView.setEnabled(true);
                     }
-                }).b(Html.fromHtml("<font align:center>" + "Need a hint? You can buy a letter for </font>"
-                            + "<strong><font color=#ff0000>" + wordToSpan + "</font></strong>" + " coins." + "<br>" + "<font align=center>" + "Wanna buy?</font>")).a("Buy A Letter")
-                .a(getResources().getDrawable(R.mipmap.ic_launcher)).b();
+                }).setMessage(Html.fromHtml("<font align:center>" + "Need a hint? You can buy a letter for </font>"
+                            + "<strong><font color=#ff0000>" + wordToSpan + "</font></strong>" + " coins." + "<br>" + "<font align=center>" + "Wanna buy?</font>")).setTitle("Buy A Letter")
+                .setIcon(getResources().getDrawable(R.mipmap.ic_launcher)).create();
         buyDialog.show();
         ((TextView)buyDialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
     }

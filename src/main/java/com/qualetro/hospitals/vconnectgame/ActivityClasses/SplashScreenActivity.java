@@ -8,7 +8,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.network.GeocodeTask;
@@ -18,7 +18,7 @@ import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
  * The launcher: prepares the database, checks for Play services, looks up the player's address
  * from the last known location and then opens the screen that fits the stored progress.
  */
-public class SplashScreenActivity extends c {
+public class SplashScreenActivity extends AppCompatActivity {
 
 	private static final int MAX_ADDRESS_TRIES = 3;
 

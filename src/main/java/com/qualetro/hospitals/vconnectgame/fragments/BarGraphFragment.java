@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.qualetro.hospitals.vconnectgame.db.DatabaseHelper;
 import com.qualetro.hospitals.vconnectgame.network.LeadersDashboardTask;
 import com.qualetro.hospitals.vconnectgame.ui.AppUtils;
 
-public class BarGraphFragment extends j {
+public class BarGraphFragment extends Fragment {
 	Button refreshButton;
 	ProgressBar progressBar;
 	FrameLayout chartContainer;
@@ -55,12 +55,12 @@ public class BarGraphFragment extends j {
 	}
 
 	private void loadChartData() {
-		if (AppUtils.isNetworkAvailable(j())) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 			progressBar.setVisibility(View.VISIBLE);
 			new LeadersDashboardTask(this).execute(serverApi.getPlayerDbKey());
 		} else {
 			progressBar.setVisibility(View.GONE);
-			AppUtils.showToast(j(), "Please check your internet connection and try again.");
+			AppUtils.showToast(getActivity(), "Please check your internet connection and try again.");
 			refreshButton.setVisibility(View.VISIBLE);
 		}
 	}
@@ -115,7 +115,7 @@ public class BarGraphFragment extends j {
 		mMultiRenderer.b((double) maxScore);
 		mMultiRenderer.b(0);
 
-		mMultiRenderer.s(k().getColor(R.color.transparent_background));
+		mMultiRenderer.s(getResources().getColor(R.color.transparent_background));
 		mMultiRenderer.a(true);
 
 		mMultiRenderer.c(2f);
@@ -137,7 +137,7 @@ public class BarGraphFragment extends j {
 		chartContainer.removeAllViews();
 
 		// drawing bar chart
-		chartView = a_2.a(j(), datasets, mMultiRenderer, 0.1F);
+		chartView = a_2.a(getActivity(), datasets, mMultiRenderer, 0.1F);
 		chartContainer.addView(chartView);
 	}
 
@@ -201,10 +201,10 @@ public class BarGraphFragment extends j {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		View view = inflater.inflate(R.layout.fragment_bar_graph, container, false);
 
-		serverApi = new DatabaseHelper(j().getApplicationContext());
+		serverApi = new DatabaseHelper(getActivity().getApplicationContext());
 
 		refreshButton = (Button) view.findViewById(R.id.leader_board_refresh);
 		progressBar = (ProgressBar) view.findViewById(R.id.leader_board_pbar);
@@ -231,23 +231,23 @@ public class BarGraphFragment extends j {
 	 * The refresh button is shown again so the user can retry.
 	 */
 	public void onLoadFailed() {
-		// Like onDataLoaded, a failure told after v() touches no views.
+		// Like onDataLoaded, a failure told after onDestroy() touches no views.
 		if (active) {
 			progressBar.setVisibility(View.GONE);
-			AppUtils.showToast(j(), "Oops something went wrong. Please try again after sometime.");
+			AppUtils.showToast(getActivity(), "Oops something went wrong. Please try again after sometime.");
 			refreshButton.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void onDataLoaded(String data) {
-		// Once v() has cleared active, late results are ignored and no views are touched.
+		// Once onDestroy() has cleared active, late results are ignored and no views are touched.
 		if (active) {
 			progressBar.setVisibility(View.GONE);
 
 			if (parseData(data)) {
 				drawChart();
 			} else {
-				AppUtils.showToast(j(),
+				AppUtils.showToast(getActivity(),
 						"Oops something went wrong. Please try again after sometime.");
 				refreshButton.setVisibility(View.VISIBLE);
 			}
@@ -255,8 +255,8 @@ public class BarGraphFragment extends j {
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onDestroy() {
+		super.onDestroy();
 
 		active = false;
 	}

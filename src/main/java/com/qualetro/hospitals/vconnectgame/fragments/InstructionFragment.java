@@ -2,8 +2,8 @@ package com.qualetro.hospitals.vconnectgame.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.view.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatImageButton;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.MainActivity;
 import com.qualetro.hospitals.vconnectgame.R;
 
-public class InstructionFragment extends j {
+public class InstructionFragment extends Fragment {
 
 	AppCompatImageButton closeButton;
 	AppCompatImageView instructionImage;
@@ -27,13 +27,13 @@ public class InstructionFragment extends j {
 		InstructionFragment fragment = new InstructionFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("which", which);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInst) {
+	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInst) {
 
 		View view = LayoutInflater.from(container.getContext()).inflate(
 				R.layout.instruction_two_layout, container, false);
@@ -49,17 +49,17 @@ public class InstructionFragment extends j {
 				// Only a "which" of 1 starts MainActivity before finishing. NEW_TASK with
 				// CLEAR_TOP removes everything above an existing MainActivity. Any other value
 				// only finishes.
-				if (h().getInt("which") == 1) {
-					Intent intent = new Intent(j(), MainActivity.class);
+				if (getArguments().getInt("which") == 1) {
+					Intent intent = new Intent(getActivity(), MainActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					a(intent);
+					startActivity(intent);
 				}
 
-				j().finish();
+				getActivity().finish();
 			}
 		});
 
-		q.a(closeButton, 5.0F);
+		ViewCompat.setElevation(closeButton, 5.0F);
 
 		return view;
 	}

@@ -3,7 +3,7 @@ package com.qualetro.hospitals.vconnectgame.fragments;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LeaderboardFragment extends j {
+public class LeaderboardFragment extends Fragment {
 
 	SharedPreferences prefs;
 	RelativeLayout leaderboardParent;
@@ -52,7 +52,7 @@ public class LeaderboardFragment extends j {
 	 * starts.
 	 */
 	private void loadLeaderboard() {
-		if (AppUtils.isNetworkAvailable(j())) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 
 			if (progressBar.getVisibility() == View.GONE) {
 				progressBar.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class LeaderboardFragment extends j {
 			if (refreshButton.getVisibility() == View.GONE) {
 				refreshButton.setVisibility(View.VISIBLE);
 			}
-			AppUtils.showToast(j(), "Please check your internet connection");
+			AppUtils.showToast(getActivity(), "Please check your internet connection");
 		}
 	}
 
@@ -126,7 +126,7 @@ public class LeaderboardFragment extends j {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	              Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_leaderboard, container, false);
 
@@ -157,13 +157,13 @@ public class LeaderboardFragment extends j {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// loadLeaderboard and parsePlayers use prefs and serverApi, so both must be set before
 		// either runs.
-		prefs = AppUtils.getPrefs(j().getApplicationContext());
-		serverApi = new DatabaseHelper(j());
+		prefs = AppUtils.getPrefs(getActivity().getApplicationContext());
+		serverApi = new DatabaseHelper(getActivity());
 	}
 
 	/**
@@ -180,14 +180,14 @@ public class LeaderboardFragment extends j {
 	 * that arrives after the user has left the screen is dropped.
 	 */
 	public void onDataLoaded(String data) {
-		if (j() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 		players = parsePlayers(data);
 
 		if (players != null) {
 			if (players.size() > 0) {
-				LeaderboardAdapter adapter = new LeaderboardAdapter(j(), 0, players);
+				LeaderboardAdapter adapter = new LeaderboardAdapter(getActivity(), 0, players);
 				leaderboardList.setAdapter(adapter);
 
 				progressBar.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.qualetro.hospitals.vconnectgame.ui;
 
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ public class ViewAnimations {
 	public static void shake(View view) {
 
 		ObjectAnimator oa1 = ObjectAnimator.ofFloat(view,"translationX",70f,-70f,70f,-70f,0f);
-		oa1.setInterpolator(new android.support.v4.view.b.a());
+		oa1.setInterpolator(new FastOutSlowInInterpolator());
 		oa1.setDuration(500);
 		oa1.start();
 
@@ -22,7 +23,7 @@ public class ViewAnimations {
 	public static AnimatorSet fadeOut(View v, int dur) {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
 		animator.setDuration(dur);
-		animator.setInterpolator(new android.support.v4.view.b.a());
+		animator.setInterpolator(new FastOutSlowInInterpolator());
 		animator.start();
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(animator);
@@ -33,7 +34,7 @@ public class ViewAnimations {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
 		animator.setDuration(dur);
 		animator.setStartDelay(offset);
-		animator.setInterpolator(new android.support.v4.view.b.a());
+		animator.setInterpolator(new FastOutSlowInInterpolator());
 		animator.start();
 	}
 
@@ -46,7 +47,7 @@ public class ViewAnimations {
 
 
 		set.playTogether(animation1,animation2,animation3);
-		set.setInterpolator(new android.support.v4.view.b.a());
+		set.setInterpolator(new FastOutSlowInInterpolator());
 		set.addListener(new Animator.AnimatorListener() {
 			  @Override
 			  public void onAnimationCancel(Animator animation) {
@@ -80,7 +81,7 @@ public class ViewAnimations {
 
 		final AnimatorSet set = new AnimatorSet();
 		set.playTogether( animation1, animation2);
-		set.setInterpolator(new android.support.v4.view.b.a());
+		set.setInterpolator(new FastOutSlowInInterpolator());
 
 		set.setDuration(dur);
 
@@ -94,7 +95,7 @@ public class ViewAnimations {
 
 		final AnimatorSet set = new AnimatorSet();
 		set.playTogether( animation1, animation2);
-		set.setInterpolator(new android.support.v4.view.b.a());
+		set.setInterpolator(new FastOutSlowInInterpolator());
 
 		set.setDuration(dur);
 
@@ -108,7 +109,7 @@ public class ViewAnimations {
 
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether( animation1, animation2, animation3);
-		set.setInterpolator(new android.support.v4.view.b.a());
+		set.setInterpolator(new FastOutSlowInInterpolator());
 
 		set.setDuration(dur);
 
@@ -122,7 +123,7 @@ public class ViewAnimations {
 
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether( animation1, animation2, animation3);
-		set.setInterpolator(new android.support.v4.view.b.a());
+		set.setInterpolator(new FastOutSlowInInterpolator());
 
 		set.setDuration(dur);
 
@@ -141,7 +142,7 @@ public class ViewAnimations {
 		anim1.start();
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(anim3, anim2, anim4);
-		set.setInterpolator(new android.support.v4.view.b.a());
+		set.setInterpolator(new FastOutSlowInInterpolator());
 
 		set.setDuration(duration);
         set.start();
