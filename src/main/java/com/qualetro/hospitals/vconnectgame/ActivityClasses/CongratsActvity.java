@@ -129,13 +129,13 @@ public class CongratsActvity extends AppCompatActivity {
                                     if (jsonObject.has("amount")) {
                                         // These values stay in AppUtils static fields until
                                         // onLevelsResponse writes them to preferences.
-                                        AppUtils.placeholderText = jsonObject.getString("amount");
+                                        AppUtils.winnerAmount = jsonObject.getString("amount");
                                     }
                                     if (jsonObject.has("referenceNo")) {
-                                        AppUtils.pendingText = jsonObject.getString("referenceNo");
+                                        AppUtils.winnerReferenceNo = jsonObject.getString("referenceNo");
                                     }
                                     if (jsonObject.has("contactEmailId")) {
-                                        AppUtils.errorText = jsonObject.getString("contactEmailId");
+                                        AppUtils.winnerContactEmailId = jsonObject.getString("contactEmailId");
                                     }
                                 }
                             }
@@ -167,12 +167,12 @@ public class CongratsActvity extends AppCompatActivity {
         return isLevelsExists;
     }
 
-    public void onLevelsResponse(String response, String updatedecae) {
+    public void onLevelsResponse(String response, String dateCreated) {
         // The dialog is dismissed before parsing, so it closes whether or not new levels arrive.
         progressDialog.dismiss();
         if (parseLevels(response)) {
             // The second response argument is stored with the level as dateCreated.
-            levelData.put("dateCreated", updatedecae);
+            levelData.put("dateCreated", dateCreated);
             gameState.replaceActiveLevel(levelData);
             Intent nintent = new Intent(this, QuizActivity.class);
             // This only ever sets the OTP preference to true; nothing here clears it.
@@ -184,9 +184,9 @@ public class CongratsActvity extends AppCompatActivity {
             if (winnerStatus == 1 || winnerStatus == 2) {
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 prefsEditor.putInt("winnerStatus", winnerStatus);
-                prefsEditor.putString("amount", AppUtils.placeholderText);
-                prefsEditor.putString("referenceNo", AppUtils.pendingText);
-                prefsEditor.putString("contactEmailId", AppUtils.errorText);
+                prefsEditor.putString("amount", AppUtils.winnerAmount);
+                prefsEditor.putString("referenceNo", AppUtils.winnerReferenceNo);
+                prefsEditor.putString("contactEmailId", AppUtils.winnerContactEmailId);
                 prefsEditor.apply();
             }
             // New levels mean the player is no longer marked as having completed them all.

@@ -91,7 +91,7 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
     int currentScore;
     int maxPoints;
     int minPoints;
-    int levelNumber = 0;
+    int attemptCount = 0;
     int otpVerifyFlag = 0;
     int winnerStatus = 0;
     int skipPenaltyPoints = 0;
@@ -106,7 +106,7 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
     int filledCount = 0;
     boolean animating = false;
     public static QuizActivity current = null;
-    private View.OnClickListener letterClickListener = new View.OnClickListener() {
+    private View.OnClickListener pictureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (!animating){
@@ -184,9 +184,9 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
     }
 
     private int computeScore(){ //Points for the level after attempt penalties.
-        levelNumber = Integer.parseInt(playerStore.getAttemptCount(levelInfo.get("current_level")));
+        attemptCount = Integer.parseInt(playerStore.getAttemptCount(levelInfo.get("current_level")));
         int attemptPenalty = Integer.parseInt(levelInfo.get("attemptPenaltyPoints"));
-        currentScore = AppUtils.subtractClamped(maxPoints, minPoints, attemptPenalty, levelNumber);
+        currentScore = AppUtils.subtractClamped(maxPoints, minPoints, attemptPenalty, attemptCount);
         return currentScore;
     }
 
@@ -203,7 +203,7 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
         final TextView successText = (TextView)submitDialog.findViewById(R.id.successtv);
         final TextView userScoreText = (TextView)submitDialog.findViewById(R.id.user_score_tv);
         final TextView currentScoreText = (TextView)submitDialog.findViewById(R.id.user_current_score_tv);
-        levelNumber = Integer.parseInt(playerStore.getAttemptCount(levelInfo.get("current_level")));
+        attemptCount = Integer.parseInt(playerStore.getAttemptCount(levelInfo.get("current_level")));
         playerInfo = playerStore.getPlayerInfo();
         final int newScore = Integer.parseInt(playerInfo.get("playerScore") == null ? "0" : playerInfo.get("playerScore")) + currentScore; //New score.
         currentScoreText.setText(String.valueOf(newScore));
@@ -713,13 +713,13 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
                                 winnerStatus = statusCode.getInt("winnerStatus");
                                 if(winnerStatus == 1 || winnerStatus == 2){
                                     if(statusCode.has("amount")){
-                                        AppUtils.placeholderText = statusCode.getString("amount");
+                                        AppUtils.winnerAmount = statusCode.getString("amount");
                                     }
                                     if(statusCode.has("referenceNo")){
-                                        AppUtils.pendingText = statusCode.getString("referenceNo");
+                                        AppUtils.winnerReferenceNo = statusCode.getString("referenceNo");
                                     }
                                     if(statusCode.has("contactEmailId")){
-                                        AppUtils.errorText = statusCode.getString("contactEmailId");
+                                        AppUtils.winnerContactEmailId = statusCode.getString("contactEmailId");
                                     }
                                 }
                             }
@@ -1103,9 +1103,9 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
                 if(winnerStatus == 1 || winnerStatus == 2){
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putInt("winnerStatus", winnerStatus);
-                    edit.putString("amount", AppUtils.placeholderText);
-                    edit.putString("referenceNo", AppUtils.pendingText);
-                    edit.putString("contactEmailId", AppUtils.errorText);
+                    edit.putString("amount", AppUtils.winnerAmount);
+                    edit.putString("referenceNo", AppUtils.winnerReferenceNo);
+                    edit.putString("contactEmailId", AppUtils.winnerContactEmailId);
                     edit.apply();
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1152,14 +1152,14 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
         hintLevel2Layout = (LinearLayout)findViewById(R.id.hint_level2);
         hintLevel3Layout = (LinearLayout)findViewById(R.id.hint_level3);
         levelImage1.setId(1); levelImage2.setId(2); levelImage3.setId(3); //Picture ids select levelPicture1..3.
-        levelImage1.setOnClickListener(letterClickListener);
-        levelImage2.setOnClickListener(letterClickListener);
-        levelImage3.setOnClickListener(letterClickListener);
+        levelImage1.setOnClickListener(pictureClickListener);
+        levelImage2.setOnClickListener(pictureClickListener);
+        levelImage3.setOnClickListener(pictureClickListener);
         levelInfo = playerStore.getActiveLevelInfo(); //Active level info
         maxPoints = Integer.parseInt(levelInfo.get("maxPoints"));
         minPoints = Integer.parseInt(levelInfo.get("minPoints"));
         playerScoreLabel.setText(String.valueOf(computeScore()));
-        levelNumber = Integer.parseInt(levelInfo.get("attempt_count"));
+        attemptCount = Integer.parseInt(levelInfo.get("attempt_count"));
         skipPenaltyPoints = Integer.parseInt(levelInfo.get(AppUtils.skipPenaltyKey));
         thumbsDownIcon = (ImageView)findViewById(R.id.thumbsdownicon);
         skipNextButton = (Button)findViewById(R.id.skipnxtbtn);
@@ -1587,8 +1587,8 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
 
     private void showNextLevelFact(){ //After a wrong answer: counts the attempt and shows the next unused fact.
         if(levelAdvancing){
-            levelNumber++;
-            playerStore.updateAttemptCount(levelInfo.get("levelDBKey"), levelNumber);
+            attemptCount++;
+            playerStore.updateAttemptCount(levelInfo.get("levelDBKey"), attemptCount);
             ViewAnimations.scaleInWithText(playerScoreLabel, String.valueOf(computeScore()), 1);
             thumbsDownIcon.setVisibility(View.VISIBLE);
             for (int i = 0; i < levelList.size(); i++) {

@@ -86,7 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			checkDb.close();
 		}
 		
-		return checkDb != null ? true : false;
+		return checkDb != null;
 	}
 	
 	private void copyDatabase() throws IOException {
@@ -180,14 +180,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public ArrayList<LevelEntry> getRandomHealthFacts() {
 		int cnt=0;
-		ArrayList<LevelEntry> levels = new ArrayList<LevelEntry>();
+		ArrayList<LevelEntry> facts = new ArrayList<LevelEntry>();
 		database = this.getReadableDatabase();
-        String[] args = {"0"};
 		String selectQuery = "SELECT * FROM Health_Facts WHERE fact_flag=0 ORDER BY RANDOM() LIMIT 50";
 
         Cursor cursor = database.rawQuery(selectQuery, null);
-        if (!(cursor.getCount() == 0)) {
-        } else {
+        if (cursor.getCount() == 0) {
             // all facts were shown: reset the flags and query again
             cursor.close();
             database.close();
@@ -210,7 +208,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				factEntry.setFactFlag(cursor.getInt(cursor
                         .getColumnIndex("fact_flag")));
 
-				levels.add(factEntry);
+				facts.add(factEntry);
 				cursor.moveToNext();
                 // The cap matches the LIMIT 50 in the query.
                 if(++cnt==50)
@@ -218,23 +216,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			cursor.close();
 			database.close();
-			return levels;
+			return facts;
 		}
 		cursor.close();
 		database.close();
 		return null;
 	}
 
-	public void updateDateCreated(String date,String playerDBKey) {
+	public void updateDateCreated(String date,String levelDBKey) {
 		database = this.getWritableDatabase();
 		
         ContentValues data = new ContentValues();
 
         data.put("dateCreated", date);
 
-        String[] playerKeyValue = {playerDBKey};
-        // The second argument is matched against Active_Level.levelDBKey.
-        database.update("Active_Level", data, "levelDBKey=?", playerKeyValue);
+        String[] levelKeyValue = {levelDBKey};
+        database.update("Active_Level", data, "levelDBKey=?", levelKeyValue);
         database.close();
 	}
 
@@ -333,10 +330,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						ContentValues data = new ContentValues();
 						data.put("bought_hints", boughtHints + 1);
 
-						String[] playerKeyValue = { levelDBKey };
+						String[] levelKeyValue = { levelDBKey };
 						database = this.getWritableDatabase();
 						database.update("Active_Level", data,
-								"levelDBKey=?", playerKeyValue);
+								"levelDBKey=?", levelKeyValue);
 						database.close();
 
 						int oldScore = Integer.parseInt(getPlayerScore());
@@ -370,10 +367,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						ContentValues data = new ContentValues();
 						data.put("bought_hints", boughtHints + 1);
 
-						String[] playerKeyValue = { levelDBKey };
+						String[] levelKeyValue = { levelDBKey };
 						database = this.getWritableDatabase();
 						database.update("Active_Level", data,
-								"levelDBKey=?", playerKeyValue);
+								"levelDBKey=?", levelKeyValue);
 						database.close();
 						
 						hintLetter = String.valueOf(4);
@@ -446,9 +443,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         data.put("fact_flag", 1);
 
 
-        String[] playerKeyValue = {factId};
+        String[] factIdValue = {factId};
         database = this.getWritableDatabase();
-        database.update("Health_Facts", data, "fact_id=?", playerKeyValue);
+        database.update("Health_Facts", data, "fact_id=?", factIdValue);
         database.close();
 	}
 
@@ -543,9 +540,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues data = new ContentValues();
 		data.put("attempt_count", newAttemptCnt);
 
-		String[] playerKeyValue = { gameKey };
+		String[] levelKeyValue = { gameKey };
 		database = this.getWritableDatabase();
-		database.update("Active_Level", data,"levelDBKey=?", playerKeyValue);
+		database.update("Active_Level", data,"levelDBKey=?", levelKeyValue);
 		database.close();
 	}
 
@@ -553,35 +550,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns null when no level has this key or its count is NULL.
 	 */
 	public String getAttemptCount(String gameKey) {
-		String levelAnswerKey = null;
+		String attemptCount = null;
 		database = this.getReadableDatabase();
 		String selectQuery = "SELECT attempt_count FROM Active_Level WHERE levelDBKey=?";
 
         Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(gameKey) });
 
         if (cursor.moveToFirst() && !(cursor.getString(0) == null)) {
-        	levelAnswerKey = cursor.getString(0);
+        	attemptCount = cursor.getString(0);
         }
         cursor.close();
         database.close();
 
-        return levelAnswerKey;
+        return attemptCount;
 	}
 
 	public String getPlayerScore() {
-		String levelAnswerKey = null;
+		String playerScore = null;
 		database = this.getReadableDatabase();
 		String selectQuery = "SELECT playerScore FROM Player";
 
         Cursor cursor = database.rawQuery(selectQuery, null);
 
         if (cursor.moveToFirst()) {
-        	levelAnswerKey = cursor.getString(0);
+        	playerScore = cursor.getString(0);
         }
         cursor.close();
         database.close();
 
-        return levelAnswerKey;
+        return playerScore;
 	}
 
 	public String getPlayerPhoneNumber() {

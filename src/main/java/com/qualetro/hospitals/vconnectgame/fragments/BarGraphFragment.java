@@ -30,7 +30,7 @@ public class BarGraphFragment extends Fragment {
 	Button refreshButton;
 	ProgressBar progressBar;
 	FrameLayout chartContainer;
-	DatabaseHelper serverApi;
+	DatabaseHelper dbHelper;
 	private View chartView;
 	/**
 	 * Both maxima start at -1, so the first row always replaces them. drawChart passes them to the
@@ -57,7 +57,7 @@ public class BarGraphFragment extends Fragment {
 	private void loadChartData() {
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 			progressBar.setVisibility(View.VISIBLE);
-			new LeadersDashboardTask(this).execute(serverApi.getPlayerDbKey());
+			new LeadersDashboardTask(this).execute(dbHelper.getPlayerDbKey());
 		} else {
 			progressBar.setVisibility(View.GONE);
 			AppUtils.showToast(getActivity(), "Please check your internet connection and try again.");
@@ -204,7 +204,7 @@ public class BarGraphFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		View view = inflater.inflate(R.layout.fragment_bar_graph, container, false);
 
-		serverApi = new DatabaseHelper(getActivity().getApplicationContext());
+		dbHelper = new DatabaseHelper(getActivity().getApplicationContext());
 
 		refreshButton = (Button) view.findViewById(R.id.leader_board_refresh);
 		progressBar = (ProgressBar) view.findViewById(R.id.leader_board_pbar);

@@ -38,7 +38,7 @@ public class LeaderboardFragment extends Fragment {
 	ImageView userImage;
 	Button refreshButton;
 	ProgressBar progressBar;
-	DatabaseHelper serverApi;
+	DatabaseHelper dbHelper;
 	ArrayList<Player> players;
 
 	public static LeaderboardFragment newInstance() {
@@ -60,7 +60,7 @@ public class LeaderboardFragment extends Fragment {
 			if (refreshButton.getVisibility() == View.VISIBLE) {
 				refreshButton.setVisibility(View.GONE);
 			}
-			new LeaderDashboardTask(this).execute(serverApi.getPlayerDbKey());
+			new LeaderDashboardTask(this).execute(dbHelper.getPlayerDbKey());
 		} else {
 			if (progressBar.getVisibility() == View.VISIBLE) {
 				progressBar.setVisibility(View.GONE);
@@ -160,10 +160,10 @@ public class LeaderboardFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// loadLeaderboard and parsePlayers use prefs and serverApi, so both must be set before
+		// loadLeaderboard and parsePlayers use prefs and dbHelper, so both must be set before
 		// either runs.
 		prefs = AppUtils.getPrefs(getActivity().getApplicationContext());
-		serverApi = new DatabaseHelper(getActivity());
+		dbHelper = new DatabaseHelper(getActivity());
 	}
 
 	/**

@@ -16,14 +16,14 @@ import org.json.JSONException;
 public class SubmitResultTask extends AsyncTask<String, Void, String>{
 
 	QuizActivity quizActivity;
-	boolean firstFlag=false,secondFlag=false,thirdFlag=false;
+	boolean verifyPhone=false,verifyOtp=false,verifyOtpCode=false;
 
-	public SubmitResultTask(QuizActivity quizActivity,boolean firstFlag,boolean secondFlag,boolean thirdFlag) {
+	public SubmitResultTask(QuizActivity quizActivity,boolean verifyPhone,boolean verifyOtp,boolean verifyOtpCode) {
 
 		this.quizActivity=quizActivity;
-		this.firstFlag=firstFlag;
-		this.secondFlag=secondFlag;
-		this.thirdFlag=thirdFlag;
+		this.verifyPhone=verifyPhone;
+		this.verifyOtp=verifyOtp;
+		this.verifyOtpCode=verifyOtpCode;
 
 	}
 
@@ -107,13 +107,13 @@ public class SubmitResultTask extends AsyncTask<String, Void, String>{
 		if(result!=null)
 		{
 			if(parseStatusCode(result)==1)
-			quizActivity.onOtpResponse(result,firstFlag,secondFlag,thirdFlag);
+			quizActivity.onOtpResponse(result,verifyPhone,verifyOtp,verifyOtpCode);
 			else
-			quizActivity.onOtpError(firstFlag,secondFlag,thirdFlag,parseStatusCode(result));
+			quizActivity.onOtpError(verifyPhone,verifyOtp,verifyOtpCode,parseStatusCode(result));
 		}
 		else
 			// no response at all is reported as status 7
-			quizActivity.onOtpError(firstFlag,secondFlag,thirdFlag,7);
+			quizActivity.onOtpError(verifyPhone,verifyOtp,verifyOtpCode,7);
 	}
 
 }

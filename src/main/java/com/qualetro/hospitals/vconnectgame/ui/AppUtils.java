@@ -36,9 +36,9 @@ public class AppUtils {
 
 	public static String playServicesMessage = "Please install google play services to play this game.";
 
-	public static String placeholderText;
-	public static String pendingText;
-	public static String errorText;
+	public static String winnerAmount;
+	public static String winnerReferenceNo;
+	public static String winnerContactEmailId;
 
 
 

@@ -13,10 +13,10 @@ public class ViewAnimations {
 
 	public static void shake(View view) {
 
-		ObjectAnimator oa1 = ObjectAnimator.ofFloat(view,"translationX",70f,-70f,70f,-70f,0f);
-		oa1.setInterpolator(new FastOutSlowInInterpolator());
-		oa1.setDuration(500);
-		oa1.start();
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view,"translationX",70f,-70f,70f,-70f,0f);
+		animator.setInterpolator(new FastOutSlowInInterpolator());
+		animator.setDuration(500);
+		animator.start();
 
 	}
 
