@@ -25,19 +25,15 @@ public class NtpClient {
 		int b2 = buffer[position + 2];
 		int b3 = buffer[position + 3];
 
-		return ((long) ((((int) b0 & 0x80) == 0x80) ? ((int) b0 & 0x7f) + 0x80 : (int)
-				b0) << 24)
-				+ ((long) ((((int) b1 & 0x80) == 0x80) ? ((int) b1 & 0x7f) + 0x80
-						: (int) b1) << 16)
-						+ ((long) ((((int) b2 & 0x80) == 0x80) ? ((int) b2 & 0x7f) + 0x80
-								: (int) b2) << 8)
-								+ ((((int) b3 & 0x80) == 0x80) ? ((int) b3 & 0x7f) + 0x80
-										: (int) b3);
+		return ((long) (((b0 & 0x80) == 0x80) ? (b0 & 0x7f) + 0x80 : b0) << 24)
+				+ ((long) (((b1 & 0x80) == 0x80) ? (b1 & 0x7f) + 0x80 : b1) << 16)
+						+ ((long) (((b2 & 0x80) == 0x80) ? (b2 & 0x7f) + 0x80 : b2) << 8)
+								+ (((b3 & 0x80) == 0x80) ? (b3 & 0x7f) + 0x80 : b3);
 	}
 
 	private void writeTimestamp(byte[] buffer, int index, long time) {
 		// timestamp seconds base 1 January 1900 = 2208988800 seconds
-		long ntp = (long) (time / 1000) + 2208988800l;
+		long ntp = time / 1000 + 2208988800L;
 
 		// high-word
 		buffer[index++] = (byte) (ntp >> 24);
@@ -46,7 +42,7 @@ public class NtpClient {
 		buffer[index++] = (byte) (ntp >> 0);
 
 		// fraction sec-word
-		long frac = ((time - ((time / 1000) * 1000)) * 0x100000000L) / 1000l;
+		long frac = ((time - ((time / 1000) * 1000)) * 0x100000000L) / 1000L;
 
 		buffer[index++] = (byte) (frac >> 24);
 		buffer[index++] = (byte) (frac >> 16);
@@ -60,8 +56,8 @@ public class NtpClient {
 		long seconds = readUnsignedInt(buffer, position);
 		long fraction = readUnsignedInt(buffer, position + 4);
 
-		return ((long)((seconds - 2208988800L) * 1000L))
-				+ ((long) ((fraction * 1000L) / 0x100000000L));
+		return ((seconds - 2208988800L) * 1000L)
+				+ ((fraction * 1000L) / 0x100000000L);
 	}
 
 

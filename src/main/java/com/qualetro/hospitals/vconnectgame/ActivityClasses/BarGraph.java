@@ -45,7 +45,7 @@ public class BarGraph extends AppCompatActivity {
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.pager_indicator);
 		pageIndicator.setViewPager(viewPager);
 		// setBackground exists only from API 16; older versions need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			viewPager.setBackground(new ColorDrawable(getResources().getColor(
 					R.color.black)));
 		} else {

@@ -251,7 +251,7 @@ public class CongratsActvity extends AppCompatActivity {
         String imgUrl = prefs.getString("playerProfileUrl", "");
         // An empty stored URL falls back to the bundled default avatar.
         if (imgUrl.equalsIgnoreCase("")) {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 avatarView.setBackground(getResources().getDrawable(
                         R.drawable.default_user));
             else

@@ -750,7 +750,7 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
         final long twentyfourHours = 1000 * 60 * 60 * 24;
         if(Math.abs(currDate.getTime() - prevDate.getTime()) > twentyfourHours){
             playerStore.updateDateCreated(dateCreated, levelInfo.get("levelDBKey"));
-            playerStore.useHint(levelInfo.get("levelDBKey"), levelInfo.get(AppUtils.firstLetterPenaltyKey), 2, Integer.valueOf(String.valueOf(1)));
+            playerStore.useHint(levelInfo.get("levelDBKey"), levelInfo.get(AppUtils.firstLetterPenaltyKey), 2, 1);
         }
     }
 
@@ -774,7 +774,7 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
         userImage = (ImageView)findViewById(R.id.ab_user_imgview);
         String myProfileUrl = prefs.getString("playerProfileUrl", "");
         if(myProfileUrl.equalsIgnoreCase("")){
-            if(Build.VERSION.SDK_INT >= 16){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 userImage.setBackground(getResources().getDrawable(R.drawable.default_user));
             } else{
                 userImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.default_user));
@@ -1217,7 +1217,7 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
                 createBtn.setTextSize(letterTextSize);
                 createBtn.setLayoutParams(layoutParams);
                 createBtn.setLayoutParams(layoutParams);
-                if(Build.VERSION.SDK_INT < 16){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                     createBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_hint_bg));
                 } else{
                     createBtn.setBackground(getResources().getDrawable(R.drawable.button_hint_bg));
@@ -1244,7 +1244,7 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
                 createBtn.setPadding(2, 2, 2, 2);
                 createBtn.setTypeface(typeface);
                 createBtn.setTextSize(letterTextSize);
-                if(Build.VERSION.SDK_INT <= 16){
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
                     createBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg));
                 } else{
                     createBtn.setBackground(getResources().getDrawable(R.drawable.button_bg));
@@ -1302,13 +1302,13 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
         for(int i = 0; i < alphabet.length; i++) {
             MaterialRippleLayout rb = (MaterialRippleLayout)LayoutInflater.from(QuizActivity.this).inflate(R.layout.ripplebutton, null);
             Button createBtn = (Button)rb.getChildAt(0);
-            if(Build.VERSION.SDK_INT <= 16){
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
                 createBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg));
             } else{
                 createBtn.setBackground(getResources().getDrawable(R.drawable.button_bg));
             }
 
-            createBtn.setText(String.valueOf(alphabet[i].toUpperCase()));
+            createBtn.setText(alphabet[i].toUpperCase());
             createBtn.setTypeface(typeface);
             createBtn.setTextSize(letterTextSize);
             createBtn.setPadding(letterPadding, letterPadding, letterPadding, letterPadding);
@@ -1444,7 +1444,7 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
             createBtn.setTextSize(letterTextSize);
             createBtn.setLayoutParams(layoutParams);
             createBtn.setLayoutParams(layoutParams);
-            if(Build.VERSION.SDK_INT < 16){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 createBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_hint_bg));
             } else{
                 createBtn.setBackground(getResources().getDrawable(R.drawable.button_hint_bg));
@@ -1475,7 +1475,7 @@ public class QuizActivity extends AppCompatActivity implements ImageLoadingListe
             Button answerHolder = (Button)rV.getChildAt(0);
             answerHolder.setText(String.valueOf(solution.charAt(i)));
             answerHolder.setEnabled(false);
-            if(Build.VERSION.SDK_INT < 16){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 answerHolder.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_hint_bg));
             } else{
                 answerHolder.setBackground(getResources().getDrawable(R.drawable.button_hint_bg));

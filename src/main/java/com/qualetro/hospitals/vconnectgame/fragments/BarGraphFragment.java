@@ -168,9 +168,8 @@ public class BarGraphFragment extends Fragment {
 							playerCount = jsonObject.getInt("player_cnt");
 							playerScore = jsonObject.getInt("player_score");
 
-							// This only widens the int to a double, e.g. 12 becomes 12.0.
-							scores.add(Double.parseDouble(String.valueOf(playerScore)));
-							playerCounts.add(Double.parseDouble(String.valueOf(playerCount)));
+							scores.add((double) playerScore);
+							playerCounts.add((double) playerCount);
 
 							if (jsonObject.getInt("player_cnt") > maxPlayerCount) {
 								maxPlayerCount = jsonObject.getInt("player_cnt");

@@ -237,15 +237,15 @@ public class LeaderboardFragment extends Fragment {
 			String imageUrl;
 			// The profile URL text "null", compared ignoring case, is replaced by a default image
 			// URL.
-			imageUrl = ((Player) getItem(position)).getProfileUrl().equalsIgnoreCase("null") ?
+			imageUrl = getItem(position).getProfileUrl().equalsIgnoreCase("null") ?
 					AppUtils.getServerUrl() + "/app/resources/default_user.png" :
-					((Player) getItem(position)).getProfileUrl();
+					getItem(position).getProfileUrl();
 
 			ImageLoader.getInstance().displayImage(imageUrl, playerImage, AppUtils.buildImageOptions());
 
-			playerName.setText(((Player) getItem(position)).getName());
+			playerName.setText(getItem(position).getName());
 
-			playerScore.setText(((Player) getItem(position)).getScore());
+			playerScore.setText(getItem(position).getScore());
 
 			return rowView;
 		}

@@ -53,8 +53,7 @@ public class SaveAnswerTask extends AsyncTask<Void, Void, String> {
 		HttpURLConnection conn = null;
 		try {
 
-			URL urlL=new URL(url);
-			conn = (HttpURLConnection) urlL.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 
 			// connection parameters
 			conn.setDoInput(true);

@@ -52,10 +52,9 @@ public class TimeSyncTask extends AsyncTask<Void, Void, String> {
 
 		final int NTP_TIMEOUT = 30000;
 
-		String serverToTry = ntpServer;
 		// Request the Date for this current Ntpserver
 
-		if( serverToTry != null && ntpClient.requestTime(serverToTry, NTP_TIMEOUT) ) {
+		if( ntpServer != null && ntpClient.requestTime(ntpServer, NTP_TIMEOUT) ) {
 			long ntpTime = ntpClient.getNtpTime();
 
 			System.out.println("TimeZone  "+ntpTime);
@@ -95,7 +94,7 @@ public class TimeSyncTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if(mode==1L)
+		if(mode==1)
 		{
 
 			progressDialog=new ProgressDialog(quizActivity);

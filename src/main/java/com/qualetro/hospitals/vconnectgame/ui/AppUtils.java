@@ -21,8 +21,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.qualetro.hospitals.vconnectgame.ActivityClasses.SplashScreenActivity;
 import com.qualetro.hospitals.vconnectgame.R;
 
-import java.util.regex.Pattern;
-
 public class AppUtils {
 
 	public static String skipPenaltyKey				= "skip_penalty_points";
@@ -140,9 +138,7 @@ public class AppUtils {
 	{
 		if(emailId.equalsIgnoreCase(""))
 			return false;
-		final Pattern EMAIL_ADDRESS_PATTERN = Patterns.EMAIL_ADDRESS;
-
-		return EMAIL_ADDRESS_PATTERN.matcher(emailId).matches();
+		return Patterns.EMAIL_ADDRESS.matcher(emailId).matches();
 
 	}
 
@@ -168,8 +164,7 @@ public class AppUtils {
 			newC += 'A';
 			rotatedLetters[i] = (char) newC;
 		}
-		String returnString = new String(rotatedLetters);
-		return returnString;
+		return new String(rotatedLetters);
 	}
     public static Typeface getBodyTypeface(Context context){
 		return  Typeface.createFromAsset(context.getAssets(), "Helvetica_LT_Bold.ttf");
