@@ -226,17 +226,17 @@ public class MainActivity extends AppCompatActivity implements TextWatcher,View.
      * occurs, even if the loop stopped early or the array was empty, so callers must still check
      * statusCode. Absent optional fields become "" or 0.
      */
-    public boolean parseRegistrationResponse(String st, String currentTimestamp) {
+    public boolean parseRegistrationResponse(String response, String currentTimestamp) {
 
         boolean isInserted = false;
         try {
-            JSONArray obj = new JSONArray(st);
+            JSONArray responseArray = new JSONArray(response);
             HashMap<String, String> levelsMap = new HashMap<>();
             HashMap<String, String> playersMap = new HashMap<>();
             HashMap<String, Integer> penaltyMap = new HashMap<>();
             HashMap<String, Integer> playerScores = null;
-            for (int i = 0; i < obj.length(); i++) {
-                JSONObject jsonObj = obj.getJSONObject(i);
+            for (int i = 0; i < responseArray.length(); i++) {
+                JSONObject jsonObj = responseArray.getJSONObject(i);
                 if (i == 0) {
                     statusCode = jsonObj.getInt("statusCode");
                     // Any status other than 1 marks the player as already finished. The break at
@@ -660,8 +660,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher,View.
 
     }
 
-    public void onRegistrationResult(String st, String currentTimestamp) {
-        boolean isInserted = parseRegistrationResponse(st, currentTimestamp);
+    public void onRegistrationResult(String response, String currentTimestamp) {
+        boolean isInserted = parseRegistrationResponse(response, currentTimestamp);
         if (isInserted) {
             // Status 2 also makes isCongratsPending true, so it has to be tested first or a
             // duplicate name would open the congrats screen.
